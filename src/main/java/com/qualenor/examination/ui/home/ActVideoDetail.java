@@ -1,0 +1,341 @@
+package com.qualenor.examination.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.qualenor.examination.R;
+import com.qualenor.examination.adapter.VideoAdapter;
+import com.qualenor.examination.adapter.VideoDetailListAdapter;
+import com.qualenor.examination.base.ContextHandler;
+import com.qualenor.examination.bean.ParmsBean;
+import com.qualenor.examination.bean.UserBean;
+import com.qualenor.examination.bean.VideoBean;
+import com.qualenor.examination.common.VideoBottomDialog;
+import com.qualenor.examination.ui.exam.ActConfirmOrder;
+import com.qualenor.examination.util.GlideUtil;
+import com.qualenor.examination.util.Utils;
+import com.qualenor.http.RequestCallBack;
+import com.qualenor.http.RequestUtils;
+import com.shuyu.gsyvideoplayer.GSYBaseActivityDetail;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+import java.util.List;
+
+import sing.ButterKnife;
+import sing.butterknife.BindView;
+import sing.butterknife.OnClick;
+import sing.util.SharedPreferencesUtil;
+import sing.util.ToastUtil;
+
+public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
+
+    private VideoAdapter adapter;
+    private int position = 0;
+    private int cPosition;
+    private String url = "";
+    private String name = "";
+    private UserBean userBean;
+    private VideoBean temp;
+    private VideoBean bean;
+
+
+    @BindView(R.id.detail_player)
+    StandardGSYVideoPlayer detailPlayer;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_name)
+    TextView tvName;
+    @BindView(R.id.tv_type)
+    TextView tvType;
+    //合集
+    @BindView(R.id.recycler_view1)
+    RecyclerView recyclerView1;
+    //视频列表
+    @BindView(R.id.recycler_view2)
+    RecyclerView recyclerView2;
+    @BindView(R.id.tv_price)
+    TextView tvPrice;
+    @BindView(R.id.ll_buy_parent)
+    LinearLayout llBuyParent;
+    @BindView(R.id.current)
+    TextView current;
+    @BindView(R.id.total)
+    TextView total;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        ContextHandler.addActivity(this);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.act_video_detail);
+        ButterKnife.bind(this);
+
+        if (getIntent() != null) {
+            temp = (VideoBean) getIntent().getExtras().getSerializable("intent_value_a");
+        }
+
+        if (temp == null) {
+            ToastUtil.showShort("数据异常");
+            ContextHandler.finish();
+            return;
+        } else {
+            tvTitle.setVisibility(View.VISIBLE);
+            tvTitle.setText(temp.name);
+        }
+        detailPlayer.getTitleTextView().setVisibility(View.GONE);
+        detailPlayer.getBackButton().setVisibility(View.GONE);
+
+        //大小屏切换图标
+        detailPlayer.setEnlargeImageRes(R.mipmap.big);
+        detailPlayer.setShrinkImageRes(R.mipmap.small);
+
+        request();
+    }
+
+    private void request() {
+        String token = (String) SharedPreferencesUtil.get("token", "");
+        new RequestUtils(this, null)
+                .tag("TAG")
+                .parms(new ParmsBean("token", token))
+                .parms(new ParmsBean("vid", temp.id))
+                .url("http://203.0.113.10/?service=Video.GetVideo")
+                .setCallBack(false, new RequestCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        bean = JSON.parseObject(json.getString("video"), VideoBean.class);
+                        List<VideoBean> list = JSON.parseArray(json.getString("rand"), VideoBean.class);
+                        userBean = JSON.parseObject(json.getString("user"), UserBean.class);
+                        doResult();
+                        doList(list);
+                    }
+                });
+    }
+
+    private void doList(List<VideoBean> list) {
+        VideoDetailListAdapter adapter2 = new VideoDetailListAdapter(this, list, R.layout.row_video_list3, (index, item, extra) -> {
+            Bundle b = new Bundle();
+            b.putSerializable("intent_value_a", ((VideoBean) item));
+            ContextHandler.toActivity(ActVideoDetail.class, b);
+        });
+        recyclerView2.setAdapter(adapter2);
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    private void doResult() {
+        if (bean == null) {
+            ToastUtil.showShort("请求失败");
+            ContextHandler.finish();
+            return;
+        }
+        position = (int) SharedPreferencesUtil.get(this.getClass().getSimpleName() + bean.created, 0);
+
+        Log.d("loadCover", bean.toString());
+        url = bean.list.get(position).vaddr;
+        name = bean.name;
+        tvName.setText(name);
+        tvType.setText(bean.ptypename);
+        tvPrice.setText("￥" + bean.price + "元");
+
+        if (bean.payStatus == 0) {
+            tvPrice.setVisibility(View.VISIBLE);
+            llBuyParent.setVisibility(View.VISIBLE);
+            detailPlayer.getStartButton().setEnabled(false);
+        } else {
+            tvPrice.setVisibility(View.GONE);
+            llBuyParent.setVisibility(View.GONE);
+            detailPlayer.getStartButton().setEnabled(true);
+        }
+
+        int curP = (int) SharedPreferencesUtil.get(url + position, 0);
+        detailPlayer.setSeekOnStart(curP);
+
+        initAggregation();
+        initVideoBuilderMode();
+    }
+
+
+    @OnClick(R.id.img1)
+    public void black() {
+        ContextHandler.finish();
+    }
+
+    /**********************************************************
+     ************************合集***************************
+     **********************************************************/
+    private void initAggregation() {
+        if (bean == null || bean.list == null || bean.list.size() == 0) return;
+
+        adapter = new VideoAdapter(this, position, bean.list, R.layout.row_dialog_video, (index, item, extra) -> {
+            toPos(index);
+        });
+        adapter.setHorizontal(true);
+        recyclerView1.setAdapter(adapter);
+        recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView1.scrollToPosition(position);
+    }
+
+    @Override
+    public StandardGSYVideoPlayer getGSYVideoPlayer() {
+        return detailPlayer;
+    }
+
+    //加载封面图片
+    @Override
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
+        ImageView imageView = new ImageView(this);
+        loadCover(imageView, url);
+        return new GSYVideoOptionBuilder()
+                .setThumbImageView(imageView)
+                .setUrl(url)
+                .setCacheWithPlay(true)
+                .setVideoTitle(name)
+                .setIsTouchWiget(true)
+                .setRotateViewAuto(true)
+                .setLockLand(false)
+                .setShowFullAnimation(false)
+                .setNeedLockFull(true)
+                .setSeekRatio(1);
+    }
+
+    @OnClick(R.id.ll_buy)
+    public void buy() {
+        if (bean == null) {
+            ToastUtil.showShort("数据异常");
+            return;
+        }
+        double price = bean.price;
+        int type = 0;
+        int mId = 0;
+        if (bean.ptype == 0) {
+            type = 5;
+            mId = bean.id;
+        } else if (bean.ptype == 1) {
+            type = 3;
+            mId = bean.certId;
+        } else if (bean.ptype == 2) {
+            if (bean.packingPayStatus == 0) {
+                type = 3;
+                mId = bean.certId;
+                price = bean.packing;
+            } else {
+                type = 5;
+                mId = bean.id;
+            }
+        }
+        Bundle b = new Bundle();
+        b.putDouble("intent_value_a", price);
+        b.putLong("intent_value_b", userBean.score);
+        b.putInt("intent_value_c", mId);
+        b.putString("intent_value_d", bean.name);
+        b.putInt("intent_value_f", type);
+        ContextHandler.toActivity(ActConfirmOrder.class, 1000, b);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            request();
+        }
+    }
+
+    @OnClick(R.id.tv_more1)
+    public void more1() {
+        if (bean == null || bean.list == null || bean.list.size() == 0) return;
+        new VideoBottomDialog(this, position, bean.list, pos -> {
+            toPos(pos);
+        }).show();
+    }
+
+    @OnClick(R.id.tv_more2)
+    public void more2() {
+        if (bean == null || bean.list == null || bean.list.size() == 0) return;
+        new VideoBottomDialog(this, position, bean.list, pos -> {
+            toPos(pos);
+        }).show();
+    }
+
+    @Override
+    public void clickForFullScreen() {
+    }
+
+    @Override
+    public boolean getDetailOrientationRotateAuto() {
+        return true;
+    }
+
+    private void toPos(int pos) {
+        if (position == pos) return;
+
+        //上次播放位置
+        int curP = detailPlayer.getCurrentPositionWhenPlaying();
+        SharedPreferencesUtil.put(url + position, curP);
+
+
+        position = pos;
+        recyclerView1.scrollToPosition(pos);
+        adapter.selectVideo(pos);
+        adapter.notifyDataSetChanged();
+
+
+        if (bean.payStatus == 0) {
+            ToastUtil.showShort("请先购买");
+        } else {
+            url = bean.list.get(pos).vaddr;
+            name = bean.name;
+            initVideoBuilderMode();
+        }
+
+        //读取已保存的播放位置
+        int curPos = (int) SharedPreferencesUtil.get(url + position, 0);
+        Log.d("loadCover", curPos + "newP" + url + pos);
+        detailPlayer.setSeekOnStart(curPos);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (bean != null) {
+            //播放位置
+            SharedPreferencesUtil.put(this.getClass().getSimpleName() + bean.created, position);
+            int curP = detailPlayer.getCurrentPositionWhenPlaying();
+            SharedPreferencesUtil.put(url + position, curP);
+
+        }
+
+    }
+
+    private void loadCover(ImageView imageView, String path) {
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setImageResource(R.mipmap.ic_default_head_n);
+        new Thread(() -> {
+            Bitmap bitmap = Utils.getVideoThumbnail(path);
+            runOnUiThread(() -> {
+                GlideUtil.loadBitmap(this, bitmap, imageView);
+            });
+        }).start();
+    }
+
+
+}
