@@ -129,7 +129,7 @@ public class ActVideoLivingList extends BaseActivity {
     }
 
     private FragLivingListNew fragLiving;
-    private FragVideoListNew fragVideo;
+    private FragVideo fragVideo;
 
     public class MyPagerAdapter extends FragmentPagerAdapter {
         public MyPagerAdapter(FragmentManager fm) {
@@ -153,7 +153,7 @@ public class ActVideoLivingList extends BaseActivity {
                     break;
                 case 1:
                     if (fragVideo == null) {
-                        fragVideo = new FragVideoListNew();
+                        fragVideo = new FragVideo();
                     }
                     fragment = fragVideo;
                     break;

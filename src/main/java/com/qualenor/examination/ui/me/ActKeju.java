@@ -142,7 +142,7 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
         initVideoBuilderMode();
     }
 
-    @OnClick(R.id.black)
+    @OnClick(R.id.img1)
     public void black() {
         ContextHandler.finish();
     }
@@ -236,7 +236,7 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
         }
     }
 
-    @OnClick(R.id.more1)
+    @OnClick(R.id.tv_more1)
     public void more1() {
         if (bean == null || (bean.list == null || bean.list.size() == 0)) {
             return;
@@ -247,7 +247,7 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
         dialog.show();
     }
 
-    @OnClick(R.id.more2)
+    @OnClick(R.id.tv_more2)
     public void more2() {
         if (bean == null || (bean.list == null || bean.list.size() == 0)) {
             return;

@@ -1,0 +1,10 @@
+// Stand-in for the utility library: string checks.
+package sing.util;
+
+public class StringUtil {
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the utility library: short toasts from any thread with the application context.
+package sing.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    private static Context context;
+
+    /** Called once from the application's onCreate. */
+    public static void init(Context c) {
+        context = c.getApplicationContext();
+        PermissionUtil.watch(context);
+    }
+
+    public static void showShort(String msg) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+        }
+    }
+}
