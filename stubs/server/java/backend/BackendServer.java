@@ -48,6 +48,7 @@ public class BackendServer {
         VideoServices.register(services);
         MeServices.register(services);
         OrderServices.register(services);
+        StudyServices.register(services);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
