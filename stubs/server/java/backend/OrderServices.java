@@ -27,6 +27,9 @@ class OrderServices {
         int type = p.getInt("type");
         String id = p.get("id");
         JSONObject item = type == 1 ? s.db : type == 3 ? s.byId("mycerts", "certId", id) : s.byId("videos", "id", id);
+        if (item == null && type == 3) {
+            item = s.byId("videopackages", "certId", id);
+        }
         if (item == null || type != 1 && type != 3 && type != 5) {
             throw new Refusal("商品不存在");
         }

@@ -51,6 +51,8 @@ public class FragVideo extends BaseFragment {
 
     private MyAdapter adapter;
     private List<VideoBean> list = new ArrayList<>();
+    /** 列表类型：2 全部，1 只有直播 */
+    protected int listType = 2;
 
     @Override
     protected void init(View view) {
@@ -76,7 +78,7 @@ public class FragVideo extends BaseFragment {
     private void request() {
         String token = (String) SharedPreferencesUtil.get("token","");
         RequestUtils builder = new RequestUtils(getActivity(),refreshLayout);
-        builder.tag(TAG).parms(new ParmsBean("token",token)).parms(new ParmsBean("listType", 2))
+        builder.tag(TAG).parms(new ParmsBean("token",token)).parms(new ParmsBean("listType", listType))
                 .url("http://videos.example/?service=Video.yzfVideo").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -84,6 +86,7 @@ public class FragVideo extends BaseFragment {
                 FragVideo.this.list.clear();
                 FragVideo.this.list.addAll(list);
                 adapter.notifyDataSetChanged();
+                setHaveData(list.size() > 0);
             }
         });
     }

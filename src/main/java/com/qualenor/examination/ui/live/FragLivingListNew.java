@@ -1,12 +1,13 @@
 package com.qualenor.examination.ui.live;
 
-import android.support.v4.app.Fragment;
+import com.qualenor.examination.ui.home.FragVideo;
 
 /**
- * 直播列表
+ * 直播列表：FragVideo 只列直播
  */
-public class FragLivingListNew extends Fragment {
+public class FragLivingListNew extends FragVideo {
 
     public FragLivingListNew() {
+        listType = 1;
     }
 }
