@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 /**
- * Order.Pay：类型 1 考试（exam_price），3 资格证套餐（mycerts 的 packing），5 单个视频（videos 的 price）
+ * Order.Pay：类型 1 考试（exam_price），3 资格证套餐（mycerts 或 videopackages 的 packing），5 单个视频（videos 的 price）
  */
 class OrderServices {
 
