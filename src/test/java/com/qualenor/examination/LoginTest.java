@@ -4,44 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.qualenor.examination.common.LoginDialog;
 import com.qualenor.examination.ui.MainActivity;
-import com.qualenor.examination.widget.FlowLayout;
-import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import sing.util.SharedPreferencesUtil;
 
-public class AppStartTest extends AppTest {
-
-    @Test
-    public void startsOnHomeFilledByTheBackend() {
-        MainActivity activity = start(MainActivity.class, null);
-        RecyclerView recommend = activity.findViewById(R.id.recycler_view2);
-        idleUntil(() -> recommend.getAdapter().getItemCount() > 0);
-
-        JSONArray banner = server.db.getJSONArray("banner");
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < banner.size(); i++) {
-            urls.add(server.url() + banner.getJSONObject(i).getString("bimg"));
-        }
-        assertEquals(urls, ((Banner) activity.findViewById(R.id.banner)).getImageUrls());
-        FlowLayout hot = activity.findViewById(R.id.id_flowlayout);
-        assertEquals(server.db.getJSONArray("hot").size(), hot.getChildCount());
-        assertEquals(server.db.getJSONArray("hot").getJSONObject(0).getString("name"),
-                ((TextView) hot.getChildAt(0)).getText().toString());
-        assertEquals(server.db.getJSONArray("push").size(), recommend.getAdapter().getItemCount());
-    }
+/** The session: LoginDialog against the backend stand-in (the start itself is HomeTest's first test). */
+public class LoginTest extends AppTest {
 
     @Test
     public void loginStoresTheSession() {
