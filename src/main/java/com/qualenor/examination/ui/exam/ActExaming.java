@@ -202,6 +202,7 @@ public class ActExaming extends BaseActivity {
                 statusBar.setBackgroundColor(ContextCompat.getColor(this, R.color.main_color));
                 textColor = black;
                 editTextBg = R.drawable.select_white_border_0dx_empty;
+                bgColor = white;
                 intent.putExtra("data", 0);
                 sendBroadcast(intent);
                 tvLeftTopic.setSelected(false);
@@ -215,6 +216,7 @@ public class ActExaming extends BaseActivity {
                 statusBar.setBackgroundColor(black);
                 textColor = white;
                 editTextBg = R.drawable.select_black_border_0dx_empty;
+                bgColor = black;
                 intent.putExtra("data", 1);
                 sendBroadcast(intent);
                 tvLeftTopic.setSelected(true);
