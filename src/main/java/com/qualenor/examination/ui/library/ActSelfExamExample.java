@@ -342,7 +342,7 @@ public class ActSelfExamExample extends BaseActivity {
         JSONArray studyhistory = new JSONArray();
         Integer rtype = 0;
 
-        if (MainActivity.library_page == 0) {
+        if (type == 1) {
             rtype = 1;//真题
             final Integer temp = (Integer) SharedPreferencesUtil.get(key, 0);
             if (temp > 0) {

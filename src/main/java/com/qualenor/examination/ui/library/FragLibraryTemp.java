@@ -250,6 +250,7 @@ public class FragLibraryTemp extends BaseFragment {
                 list.addAll(certList.get(choose2).subjects);
             }
         } else {
+            setHaveData(false);
             return;
         }
         _setTitleListener(v -> {

@@ -298,7 +298,7 @@ public class FragSelfExamExample extends BaseFragment {
 			tvAnalyses.setText("答案解析：" + Html.fromHtml(bean.getAnalyses()));
 
 			tvAnalyses.setTextColor(ActExaming.textColor);
-			tvAnalyses.setTextSize(ActExaming.textColor);
+			tvAnalyses.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActExaming.ts16);
 		} else {
 			tvAnalyses.setVisibility(View.GONE);
 		}
@@ -687,8 +687,8 @@ public class FragSelfExamExample extends BaseFragment {
 
 	// 生命周期——注销广播
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onStop() {
+		super.onStop();
 		getActivity().unregisterReceiver(receiveBroadCast);//注销广播
 	}
 

@@ -55,7 +55,7 @@ public class ActMyExam extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("intent_value_a", "我的题库");
             bundle.putString("intent_value_b", "暂无数据");
-            ContextHandler.toActivity(ActEmpty.class, bundle);
+            ContextHandler.toActivity(ActMyLibrary.class, bundle);
         }
     }
 
