@@ -27,6 +27,8 @@ public class BackendServer {
 
     /** 全部状态：各种子文件的顶层键 */
     public final JSONObject db = new JSONObject(true);
+    /** 上传的图片，按名称 */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
     private final HttpServer server;
 
@@ -116,6 +118,10 @@ public class BackendServer {
             image(ex, path.substring(5));
             return;
         }
+        if (path.equals("/upload")) {
+            MeServices.upload(ex, this);
+            return;
+        }
         Params p = new Params();
         p.parse(ex.getRequestURI().getRawQuery());
         try (InputStream in = ex.getRequestBody()) {
@@ -172,6 +178,10 @@ public class BackendServer {
     }
 
     private void image(HttpExchange ex, String name) throws IOException {
+        if (uploads.containsKey(name)) {
+            send(ex, "image/jpeg", uploads.get(name));
+            return;
+        }
         InputStream in = name.contains("/") ? null
                 : BackendServer.class.getClassLoader().getResourceAsStream("img/" + name);
         if (in == null) {
@@ -184,7 +194,7 @@ public class BackendServer {
         }
     }
 
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {

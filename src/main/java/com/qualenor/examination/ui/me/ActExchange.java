@@ -78,7 +78,7 @@ public class ActExchange extends BaseActivity {
                             tvHint2.setText("本周兑换已达上限");
                             tvHint2.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.main_color_red));
                         } else {
-                            if (weektime > 30) {
+                            if (weektime >= 30) {
                                 tvChange.setEnabled(true);
                                 long v = weektime / 30;
                                 tvHint2.setText("可兑换" + (v > 10 ? 10 : v) + "科举币");

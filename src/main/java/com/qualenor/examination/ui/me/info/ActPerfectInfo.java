@@ -604,6 +604,7 @@ public class ActPerfectInfo extends BaseActivity {
         utils.parms(new ParmsBean("nickname", bean.nickname));
         utils.parms(new ParmsBean("gender", bean.gender));
         utils.parms(new ParmsBean("age", bean.age));
+        utils.parms(new ParmsBean("eid", bean.eid));
         utils.parms(new ParmsBean("pid", bean.pid));
         utils.parms(new ParmsBean("schoolid", bean.schoolid));
         utils.parms(new ParmsBean("mid", bean.mid));
