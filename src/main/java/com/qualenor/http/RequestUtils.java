@@ -108,10 +108,10 @@ public class RequestUtils {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                // A JSONArray's toString is its JSON text.
+                // A JSONArray's toString is its JSON text; a null value goes as an empty one.
                 Map<String, String> map = new LinkedHashMap<>();
                 for (ParmsBean bean : parms) {
-                    map.put(bean.name, String.valueOf(bean.value));
+                    map.put(bean.name, bean.value == null ? "" : String.valueOf(bean.value));
                 }
                 return map;
             }
