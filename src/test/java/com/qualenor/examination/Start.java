@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qualenor.examination.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
  * home screen's requests, prints its visible texts and, where the machine can draw, writes
  * target/start.png. Not part of the test run.
  */
+@Config(qualifiers = "w411dp-h914dp-xxhdpi")
 public class Start extends AppTest {
 
     @Test
