@@ -51,6 +51,9 @@ public class ActSelfExam extends BaseActivity {
 
     long score;
     double price;
+    /** 1 自考，3 资格证（ActCertExam） */
+    protected int type = 1;
+    protected String service = "User.GetMyStudyExam";
 
     @Override
     protected void init(Bundle save) {
@@ -71,7 +74,7 @@ public class ActSelfExam extends BaseActivity {
 
     private void request() {
         String token = (String) SharedPreferencesUtil.get("token", "");
-        new RequestUtils(this, refreshLayout).tag(TAG).parms(new ParmsBean("token", token)).url("http://203.0.113.10/?service=User.GetMyStudyExam").setCallBack(false, new RequestCallBack() {
+        new RequestUtils(this, refreshLayout).tag(TAG).parms(new ParmsBean("token", token)).url("http://203.0.113.10/?service=" + service).setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 score = response.getLong("score");
@@ -91,7 +94,7 @@ public class ActSelfExam extends BaseActivity {
      */
     private void exam(MyCertExamBean data) {
         String token = (String) SharedPreferencesUtil.get("token", "");
-        new RequestUtils(this, null).tag(TAG).parms(new ParmsBean("token", token)).parms(new ParmsBean("examid", data.examid)).url("http://203.0.113.10/?service=User.GetMyStudyExamS").setCallBack(false, new RequestCallBack() {
+        new RequestUtils(this, null).tag(TAG).parms(new ParmsBean("token", token)).parms(new ParmsBean("examid", data.examid)).url("http://203.0.113.10/?service=" + service + "S").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 List<Example> examples = JSON.parseArray(response.getString("lib"), Example.class);
@@ -99,14 +102,21 @@ public class ActSelfExam extends BaseActivity {
                 bundle.putDouble("intent_value_a", price);
                 bundle.putLong("intent_value_b", score);
                 bundle.putInt("intent_value_c", data.examid);
-                MyStudyBean bean = new MyStudyBean();
-                bean.name = data.subject;
-                bundle.putSerializable("intent_value_d", bean);
+                bundle.putSerializable("intent_value_d", examBean(data));
                 bundle.putSerializable("intent_value_e", (Serializable) examples);
-                bundle.putInt("intent_value_f", 1);
+                bundle.putInt("intent_value_f", type);
                 ContextHandler.toActivity(ActExaming.class, 1001, bundle);
             }
         });
+    }
+
+    /**
+     * ActExaming 的考试对象
+     */
+    protected Serializable examBean(MyCertExamBean data) {
+        MyStudyBean bean = new MyStudyBean();
+        bean.name = data.subject;
+        return bean;
     }
 
     /**
@@ -116,7 +126,7 @@ public class ActSelfExam extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("intent_value_a", data.subject);
         bundle.putInt("intent_value_b", data.examid);
-        bundle.putInt("intent_value_c", 1);
+        bundle.putInt("intent_value_c", type);
         ContextHandler.toActivity(ActExamGrades.class, bundle);
     }
 
@@ -168,7 +178,7 @@ public class ActSelfExam extends BaseActivity {
                     viewHolder.setOnChildClickListener(R.id.tv_btn, v -> buy(data));
                 }
             } else {
-                int done = (int) SharedPreferencesUtil.get("type1," + data.examid, 0);
+                int done = (int) SharedPreferencesUtil.get("type" + type + "," + data.examid, 0);
                 int c = 100 * done;
                 int per = (c / data.c);
                 String shid = per + "%";
