@@ -32,9 +32,14 @@ class StudyServices {
             JSONObject h = history.getJSONObject(i);
             u.getJSONObject("progress").put(h.getString("rtype") + ":" + h.getString("sid"), h.getIntValue("snum"));
         }
-        int minutes = p.getInt("timehistory") / 60;
-        u.put("totaltime", u.getIntValue("totaltime") + minutes);
-        u.put("weektime", u.getIntValue("weektime") + minutes);
+        addTime(u, p.getInt("timehistory"));
         return null;
+    }
+
+    /** 学习时长 seconds 按分钟加到用户的 totaltime 和本周 weektime */
+    static void addTime(JSONObject user, int seconds) {
+        int minutes = seconds / 60;
+        user.put("totaltime", user.getIntValue("totaltime") + minutes);
+        user.put("weektime", user.getIntValue("weektime") + minutes);
     }
 }

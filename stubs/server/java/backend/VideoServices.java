@@ -77,9 +77,7 @@ class VideoServices {
         if (u == null) {
             throw new Refusal("用户不存在");
         }
-        int minutes = p.getInt("totaltime") / 60;
-        u.put("totaltime", u.getIntValue("totaltime") + minutes);
-        u.put("weektime", u.getIntValue("weektime") + minutes);
+        StudyServices.addTime(u, p.getInt("totaltime"));
         return null;
     }
 }
