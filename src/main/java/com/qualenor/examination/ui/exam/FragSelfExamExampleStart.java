@@ -10,6 +10,8 @@ import android.text.Html;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -18,8 +20,6 @@ import android.widget.TextView;
 import com.qualenor.examination.R;
 import com.qualenor.examination.base.BaseFragment;
 import com.qualenor.examination.bean.Example;
-import com.qualenor.examination.bean.MyCertBean;
-import com.qualenor.examination.bean.MyStudyBean;
 import com.qualenor.examination.util.Utils;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ import sing.butterknife.BindView;
 import sing.util.SharedPreferencesUtil;
 
 /**
- * 考试中的一道题：单选、判断题用单选按钮，其余题型用输入框。作答即存于 key + 题号，
+ * 考试中的一道题：单选、判断题用单选按钮，多选题用复选框，其余题型用输入框。作答即存于 key + 题号，
  * 看到的最远题号存于 key；随 "mode_size_change" 换色和字号（5 清空作答）
  */
 public class FragSelfExamExampleStart extends BaseFragment {
@@ -52,6 +52,9 @@ public class FragSelfExamExampleStart extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra("data", 0) == 5) {
                 rgAnswer.clearCheck();
+                for (int i = 0; i < rgAnswer.getChildCount(); i++) {
+                    if (rgAnswer.getChildAt(i) instanceof CheckBox) ((CheckBox) rgAnswer.getChildAt(i)).setChecked(false);
+                }
                 etAnswer.setText("");
             } else {
                 setColorSize();
@@ -60,27 +63,14 @@ public class FragSelfExamExampleStart extends BaseFragment {
     };
 
     /**
-     * 自考（type 1）
+     * type 与 data（自考 MyStudyBean、资格证 MyCertBean.SubjectsBean）这一页用不到
      */
-    public static FragSelfExamExampleStart newInstance(Example bean, int index, String key, int type, MyStudyBean data) {
-        return newInstance(bean, index, key, type, (Serializable) data);
-    }
-
-    /**
-     * 资格证（type 3、4）
-     */
-    public static FragSelfExamExampleStart newInstance(Example bean, int index, String key, int type, MyCertBean.SubjectsBean data) {
-        return newInstance(bean, index, key, type, (Serializable) data);
-    }
-
-    private static FragSelfExamExampleStart newInstance(Example bean, int index, String key, int type, Serializable data) {
+    public static FragSelfExamExampleStart newInstance(Example bean, int index, String key, int type, Serializable data) {
         FragSelfExamExampleStart fragment = new FragSelfExamExampleStart();
         Bundle bundle = new Bundle();
         bundle.putSerializable("intent_value_a", bean);
         bundle.putInt("intent_value_b", index);
         bundle.putString("intent_value_c", key);
-        bundle.putInt("intent_value_d", type);
-        bundle.putSerializable("intent_value_e", data);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -99,14 +89,17 @@ public class FragSelfExamExampleStart extends BaseFragment {
         tvType.setText(Utils.getDataType(bean.etype));
         tvTitle.setText(Html.fromHtml((index + 1) + "." + bean.title));
         String answer = (String) SharedPreferencesUtil.get(key + (index + 1), "");
-        if (bean.etype == 1 || bean.etype == 11) {
+        if (bean.etype == 1 || bean.etype == 2 || bean.etype == 11) {
             for (Map<String, Object> options : bean.content.values()) {
                 for (Map.Entry<String, Object> option : options.entrySet()) {
-                    RadioButton rb = new RadioButton(getActivity());
+                    CompoundButton rb = bean.etype == 2 ? new CheckBox(getActivity()) : new RadioButton(getActivity());
                     rb.setText(option.getKey() + "." + option.getValue());
                     rb.setTag(option.getKey());
                     rgAnswer.addView(rb);
-                    rb.setChecked(option.getKey().equals(answer));
+                    rb.setChecked(bean.etype == 2 ? answer.contains(option.getKey()) : option.getKey().equals(answer));
+                    if (bean.etype == 2) {
+                        rb.setOnCheckedChangeListener((button, isChecked) -> save(checked()));
+                    }
                 }
             }
             rgAnswer.setOnCheckedChangeListener((group, id) -> save(id == -1 ? "" : (String) group.findViewById(id).getTag()));
@@ -130,6 +123,17 @@ public class FragSelfExamExampleStart extends BaseFragment {
         }
         setColorSize();
         getActivity().registerReceiver(receiver, new IntentFilter("mode_size_change"));
+    }
+
+    /**
+     * 多选题勾选的选项，按选项顺序，如 "AB"
+     */
+    private String checked() {
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < rgAnswer.getChildCount(); i++) {
+            if (((CheckBox) rgAnswer.getChildAt(i)).isChecked()) letters.append(rgAnswer.getChildAt(i).getTag());
+        }
+        return letters.toString();
     }
 
     private void save(String answer) {
