@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.qualenor.examination.R;
 
@@ -36,7 +37,7 @@ public class GlideUtil {
     }
 
     /**
-     * 圆形头像：网址或本地路径，为空时显示默认头像
+     * 圆形头像：网址或本地路径，为空时显示默认头像；本地路径（同一路径的裁剪结果）不走缓存
      */
     public static void loadHead(String url, ImageView imageView) {
         if (TextUtils.isEmpty(url)) {
@@ -44,10 +45,13 @@ public class GlideUtil {
             imageView.setImageResource(R.mipmap.ic_default_head_n);
             return;
         }
+        boolean local = !url.startsWith("http");
         Glide.with(imageView).load(url)
                 .apply(RequestOptions.circleCropTransform()
                         .placeholder(R.mipmap.ic_default_head_n)
-                        .error(R.mipmap.ic_default_head_n))
+                        .error(R.mipmap.ic_default_head_n)
+                        .skipMemoryCache(local)
+                        .diskCacheStrategy(local ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC))
                 .into(imageView);
     }
 }
