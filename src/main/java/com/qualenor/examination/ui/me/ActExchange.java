@@ -81,7 +81,7 @@ public class ActExchange extends BaseActivity {
                             if (weektime >= 30) {
                                 tvChange.setEnabled(true);
                                 long v = weektime / 30;
-                                tvHint2.setText("可兑换" + (v > 10 ? 10 : v) + "科举币");
+                                tvHint2.setText("可兑换" + (v > 10 - weekscore ? 10 - weekscore : v) + "科举币");
                                 tvHint2.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.main_color_red));
                             } else {
                                 tvChange.setEnabled(false);
@@ -96,8 +96,8 @@ public class ActExchange extends BaseActivity {
     @OnClick(R.id.tv_change)
     public void exchange() {
         long v = weektime / 30;
-        if (v > 10) {
-            v = 10;
+        if (v > 10 - weekscore) {
+            v = 10 - weekscore;
         }
         String t = (String) SharedPreferencesUtil.get("token", "");
         long finalV = v;
