@@ -74,11 +74,6 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.url());
-    }
-
     /** token 对应的用户，没有时为 null */
     public JSONObject userByToken(String token) {
         return token == null || token.isEmpty() ? null : byId("users", "token", token);

@@ -40,14 +40,14 @@ class ExamServices {
         return r != null ? r : new JSONObject(true);
     }
 
-    /** 交卷时已付（免费考试），或经 Order.Pay 买过 */
+    /** 免费考试交卷时记为已付，或经 Order.Pay 买过 */
     private static boolean paid(JSONObject u, JSONObject r, Object examid) {
         return r.getIntValue("ispay") == 1 || OrderServices.paid(u, 1, examid);
     }
 
-    /** 选择题（单选、判断）按答案判分，其余题型只展示 */
+    /** 选择题（单选、多选、判断）按答案判分，多选须完全一致；其余题型只展示 */
     private static boolean choice(JSONObject q) {
-        return q.getIntValue("etype") == 1 || q.getIntValue("etype") == 11;
+        return q.getIntValue("etype") == 1 || q.getIntValue("etype") == 2 || q.getIntValue("etype") == 11;
     }
 
     /** score 为科举币余额，price 为查看成绩的价格 */
@@ -88,14 +88,14 @@ class ExamServices {
         return o;
     }
 
-    /** 交卷：answer 为 {题目 id: 作答}，ispay 为 1 时记为已付 */
+    /** 交卷：answer 为 {题目 id: 作答}；ispay 为 1 且考试免费（exam_price 为 0）时记为已付 */
     private static Object put(Params p, BackendServer s) throws Refusal {
         JSONObject u = s.user(p);
         Object examid = exam(s, p.get("examid")).get("examid");
         JSONObject r = record(s, u, examid);
         r.put("answer", JSONObject.parseObject(p.get("answer"), Feature.OrderedField));
         r.put("isfinish", p.getInt("isfinish"));
-        if (p.getInt("ispay") == 1) {
+        if (p.getInt("ispay") == 1 && s.db.getDoubleValue("exam_price") == 0) {
             r.put("ispay", 1);
         }
         if (!s.db.containsKey("exam_done")) {

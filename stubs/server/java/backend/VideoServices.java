@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 /**
- * 视频和直播相关服务；videos 每项 type 1 视频、2 直播，ptype 2 的视频属于 videopackages 中 certId 的套餐
+ * 视频和直播相关服务；videos 每项 type 1 视频、2 直播，ptype 1、2 的视频属于 videopackages 中 certId 的套餐，
+ * ptype 1 的视频随套餐出售
  */
 class VideoServices {
 
@@ -58,12 +59,13 @@ class VideoServices {
         return o;
     }
 
-    /** 一个视频：课数 num，payStatus（免费或已买为 1），有 certId 时套餐价 packing 和 packingPayStatus */
+    /** 一个视频：课数 num，payStatus（免费、已买或 ptype 1 的套餐已买为 1），有 certId 时套餐价 packing 和 packingPayStatus */
     private static JSONObject video(BackendServer s, JSONObject u, JSONObject v) {
         JSONObject o = new JSONObject(true);
         o.putAll(v);
         o.put("num", v.getJSONArray("list").size());
-        o.put("payStatus", v.getDoubleValue("price") == 0 || OrderServices.paid(u, 5, v.get("id")) ? 1 : 0);
+        boolean paid = OrderServices.paid(u, 5, v.get("id")) || v.getIntValue("ptype") == 1 && OrderServices.paid(u, 3, v.get("certId"));
+        o.put("payStatus", v.getDoubleValue("price") == 0 || paid ? 1 : 0);
         if (v.containsKey("certId")) {
             o.put("packing", s.byId("videopackages", "certId", v.get("certId")).get("packing"));
             o.put("packingPayStatus", OrderServices.paid(u, 3, v.get("certId")) ? 1 : 0);
