@@ -1,9 +1,7 @@
-// Stand-in for the utility library: short toasts from any thread with the application context.
+// Stand-in for the utility library: short toasts with the application context.
 package sing.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtil {
@@ -17,10 +15,6 @@ public class ToastUtil {
     }
 
     public static void showShort(String msg) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
-        }
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

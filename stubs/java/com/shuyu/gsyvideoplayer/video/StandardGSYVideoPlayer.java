@@ -1,6 +1,6 @@
 // Stand-in for the video player library: a renderer stand-in that plays nothing. A plain view with a
-// cover, a title, a back control and a start control; it keeps the url, title and seek position it is
-// given.
+// cover, a title, a back control and a start control; it shows the title and keeps the url and seek
+// position it is given.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -20,7 +20,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private final ImageView backButton;
     private final ImageView startButton;
     private String url;
-    private String title;
     private long seekOnStart;
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
@@ -79,7 +78,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Called by GSYVideoOptionBuilder.build. */
     public void setUp(String url, String title) {
         this.url = url;
-        this.title = title;
         titleTextView.setText(title);
     }
 
@@ -91,10 +89,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     public String getUrl() {
         return url;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public long getSeekOnStart() {

@@ -13,16 +13,8 @@ public class FlowLayout extends ViewGroup {
 
     private int maxLine = Integer.MAX_VALUE;
 
-    public FlowLayout(Context context) {
-        super(context);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMaxLine(int maxLine) {

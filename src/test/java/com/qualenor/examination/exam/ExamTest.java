@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ public class ExamTest extends AppTest {
     @Test
     public void selfExamListBuyAndView() throws Exception {
         SharedPreferencesUtil.put("type1,901", 2);
+        user().put("score", 20);
+        server.db.getJSONObject("exam_done").getJSONObject("1:902").put("ispay", 1);
         Activity list = open(1);
         assertEquals("共3题", text(row(list, 0), R.id.tv_total));
         assertEquals("当前进度66%", text(row(list, 0), R.id.tv_progress));
@@ -123,6 +126,7 @@ public class ExamTest extends AppTest {
 
         Activity paper = go(result).get();
         assertEquals("查看成绩需10.0科举币", text(paper, R.id.tv_price));
+        user().put("score", 10);
         paper.findViewById(R.id.tv_pay).performClick();
         Intent order = started();
         assertEquals(901, order.getIntExtra("intent_value_c", 0));
@@ -162,11 +166,21 @@ public class ExamTest extends AppTest {
     public void freeCertExamHandsInToGrades() throws Exception {
         server.db.put("exam_price", 0);
         Activity list = open(3);
-        assertEquals("共2题", text(row(list, 0), R.id.tv_total));
+        assertEquals("共3题", text(row(list, 0), R.id.tv_total));
         ActExaming exam = exam(list, 0);
         assertEquals(3, exam.getIntent().getIntExtra("intent_value_f", 0));
         assertEquals("综合素质（小学）模拟卷", ((MyCertBean.SubjectsBean) exam.getIntent().getSerializableExtra("intent_value_d")).name);
         ((RadioGroup) page(exam, 0).findViewById(R.id.rg_answer)).getChildAt(1).performClick();
+        ViewGroup boxes = page(exam, 2).findViewById(R.id.rg_answer);
+        assertEquals("C.受教育者", ((CheckBox) boxes.getChildAt(2)).getText().toString());
+        boxes.getChildAt(2).performClick();
+        boxes.getChildAt(0).performClick();
+        assertEquals("AC", SharedPreferencesUtil.get("type3,9043", ""));
+        card(exam, card -> card.findViewById(R.id.tv_restart).performClick());
+        idleUntil(() -> !((CheckBox) boxes.getChildAt(0)).isChecked() && !((CheckBox) boxes.getChildAt(2)).isChecked());
+        assertEquals("", SharedPreferencesUtil.get("type3,9043", ""));
+        ((RadioGroup) page(exam, 0).findViewById(R.id.rg_answer)).getChildAt(1).performClick();
+        boxes.getChildAt(0).performClick(); // only A of A and C: not right
         exam.findViewById(R.id.tv_hand_over).performClick();
         Intent grades = started();
         assertEquals(ActExamGrades.class.getName(), grades.getComponent().getClassName());
@@ -175,7 +189,7 @@ public class ExamTest extends AppTest {
         assertTrue(exam.isFinishing());
         Activity screen = go(grades).get();
         idleUntil(() -> text(screen, R.id.tv_score).length() > 0);
-        assertEquals("得分：100分  答对1题", text(screen, R.id.tv_score));
+        assertEquals("得分：50分  答对1题", text(screen, R.id.tv_score));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,6 @@ import com.qualenor.examination.AppTest;
 import com.qualenor.examination.R;
 import com.qualenor.examination.bean.ExercisesDateBean;
 import com.qualenor.examination.common.LoginDialog;
-import com.qualenor.examination.ui.ActEmpty;
 import com.qualenor.examination.ui.MainActivity;
 import com.qualenor.examination.ui.home.FragHome;
 import com.youth.banner.Banner;
@@ -261,16 +259,5 @@ public class HomeTest extends AppTest {
         assertEquals("英语（二）", text(empty.findViewById(R.id.toolbar), R.id.tv_title));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data).getVisibility());
         assertEquals(0, ((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void emptyScreenTakesTitleAndHintFromExtras() {
-        Bundle extras = new Bundle();
-        extras.putString("intent_value_a", "我的题库");
-        extras.putString("intent_value_b", "还没有题库");
-        View page = start(ActEmpty.class, extras).getWindow().getDecorView();
-        assertEquals("我的题库", text(page, R.id.tv_title));
-        assertEquals("还没有题库", text(page, R.id.tv_hint));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.no_data).getVisibility());
     }
 }

@@ -137,6 +137,7 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void subjectOpensFreeOrPaidPackage() {
+        server.userById("1").put("score", 20);
         library();
         click(row(0), R.id.tv_look);
         assertEquals("101 3 4", extras(next(ActSelfExamExample.class), "ace"));

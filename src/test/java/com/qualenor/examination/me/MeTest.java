@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -13,9 +15,11 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.qualenor.examination.AppTest;
 import com.qualenor.examination.MyApplication;
 import com.qualenor.examination.R;
@@ -34,10 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class MeTest extends AppTest {
     View me;
@@ -117,7 +126,10 @@ public class MeTest extends AppTest {
                 s + " " + name(nextStarted()));
         assertEquals("我的自考 ActSelfExamLibrary ActSelfExam ActYzfVideo",
                 opens(follow(tap("我的自考")), R.id.ll_my_library, R.id.ll_my_examination, R.id.ll_my_keju));
-        assertEquals("我的考研 ActEmpty", opens(follow(tap("我的考研")), R.id.ll_my_examination));
+        follow(tap("我的考研")).findViewById(R.id.ll_my_examination).performClick();
+        Activity empty = follow(nextStarted());
+        assertEquals("我的模拟考试 暂无数据", texts(empty, R.id.tv_title, R.id.tv_hint));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data).getVisibility());
         assertEquals("我的资格证 ActCertExamLibrary ActCertExam",
                 opens(follow(tap("我的资格证")), R.id.ll_my_library, R.id.ll_my_examination));
     }
@@ -136,26 +148,26 @@ public class MeTest extends AppTest {
         login();
         meTab();
         Activity account = follow(tap("我的账户"));
-        idleUntil(() -> texts(account, R.id.tv_coin_num).equals("20"));
+        idleUntil(() -> texts(account, R.id.tv_coin_num).equals("0"));
         account.findViewById(R.id.tv_exchange).performClick();
         Intent request = nextStarted();
         Activity ex = follow(request);
         idleUntil(() -> texts(ex, R.id.tv_hint1, R.id.tv_hint2, R.id.tv_hint3).equals("本周可兑换时长75分钟 可兑换2科举币 本周已兑换2科举币"));
         ex.findViewById(R.id.tv_change).performClick();
         idleUntil(() -> texts(ex, R.id.tv_hint2).startsWith("成功"));
-        assertEquals("本周可兑换时长15分钟 成功兑换2科举币 本周已兑换4科举币 账户余额：22",
+        assertEquals("本周可兑换时长15分钟 成功兑换2科举币 本周已兑换4科举币 账户余额：2",
                 texts(ex, R.id.tv_hint1, R.id.tv_hint2, R.id.tv_hint3, R.id.tv_change));
         ex.onBackPressed();
         assertEquals(RESULT_OK, shadowOf(ex).getResultCode());
         shadowOf(account).receiveResult(request, RESULT_OK, null);
-        idleUntil(() -> texts(account, R.id.tv_coin_num).equals("22"));
+        idleUntil(() -> texts(account, R.id.tv_coin_num).equals("2"));
         offer(30, 0, "可兑换1科举币true");
         offer(29, 0, "暂不足兑换false");
         offer(600, 10, "本周兑换已达上限false");
-        // 10 are offered whatever this week's coins; the server keeps the cap.
-        offer(300, 5, "可兑换10科举币true").findViewById(R.id.tv_change).performClick();
-        idleUntil(() -> "本周兑换已达上限".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("22 300 5", user("score", "weektime", "weekscore"));
+        Activity last = offer(300, 9, "可兑换1科举币true");
+        last.findViewById(R.id.tv_change).performClick();
+        idleUntil(() -> texts(last, R.id.tv_hint2).equals("成功兑换1科举币"));
+        assertEquals("3 270 10", user("score", "weektime", "weekscore"));
     }
 
     /** Idles ms, scrolls the drawer (no frames are drawn here); is it shown? */
@@ -269,14 +281,32 @@ public class MeTest extends AppTest {
         Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP content://media/7 file://" + Constant.CUT_PHOTO_PATH,
                 crop.getAction() + " " + crop.getData() + " " + crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        byte[] image = getClass().getClassLoader().getResourceAsStream("img/head.png").readAllBytes();
-        Files.write(Paths.get(Constant.CUT_PHOTO_PATH), image);
+        Files.write(Paths.get(Constant.CUT_PHOTO_PATH), getClass().getClassLoader().getResourceAsStream("img/head.png").readAllBytes());
         shadowOf(info).receiveResult(crop, RESULT_OK, null);
+        Drawable first = shown(info.findViewById(R.id.iv_head));
+        // a second crop, at the same path and over Luban's 100 KB, is drawn anew
+        BufferedImage noise = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int i = 0; i < 300 * 300; i++) {
+            noise.setRGB(i % 300, i / 300, random.nextInt());
+        }
+        ImageIO.write(noise, "png", new File(Constant.CUT_PHOTO_PATH));
+        byte[] image = Files.readAllBytes(Paths.get(Constant.CUT_PHOTO_PATH));
+        assertTrue(image.length > 100 * 1024);
+        shadowOf(info).receiveResult(crop, RESULT_OK, null);
+        assertNotSame(((BitmapDrawable) first).getBitmap(), ((BitmapDrawable) shown(info.findViewById(R.id.iv_head))).getBitmap());
         info.findViewById(R.id.tv_right).performClick();
         idleUntil(info::isFinishing);
         String avatar = MyApplication.getInstance().getUserBean().avatar;
         assertTrue(avatar.startsWith(server.url() + "/img/") && avatar.equals(user("avatar")));
-        assertArrayEquals(image, new URL(avatar).openStream().readAllBytes());
+        byte[] uploaded = new URL(avatar).openStream().readAllBytes();
+        assertTrue(uploaded.length < image.length && uploaded[0] == (byte) 0xFF && uploaded[1] == (byte) 0xD8); // a JPEG
+    }
+
+    /** What the ImageView shows once its Glide request is done. */
+    Drawable shown(ImageView view) {
+        idleUntil(() -> ((Request) view.getTag()).isComplete());
+        return view.getDrawable();
     }
 
     void refused(Activity screen, int id, String toast) {

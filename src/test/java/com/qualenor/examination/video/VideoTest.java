@@ -71,7 +71,7 @@ public class VideoTest extends AppTest {
     public void videoListShowsItsRowsReloadsOnPullAndOpensADetail() throws Exception {
         RecyclerView videos = list(videoArea().get(), FragVideo.class);
         idleUntil(() -> videos.getVisibility() == View.VISIBLE);
-        assertEquals(4, videos.getAdapter().getItemCount());
+        assertEquals(5, videos.getAdapter().getItemCount());
         View paid = row(videos, 1);
         assertEquals("大学语文精讲", text(paid, R.id.tv_title));
         assertEquals("本套课程共3堂课", text(paid, R.id.tv_num));
@@ -90,7 +90,7 @@ public class VideoTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(videos.getParent())).onRefresh();
-        idleUntil(() -> videos.getAdapter().getItemCount() == 5);
+        idleUntil(() -> videos.getAdapter().getItemCount() == 6);
 
         row(videos, 1).performClick();
         Intent detail = nextStarted();
@@ -112,6 +112,7 @@ public class VideoTest extends AppTest {
     @Test
     public void detailStaysLockedUntilBoughtThenPlaysTheChosenEpisodeAndKeepsIt() {
         login(RuntimeEnvironment.getApplication());
+        server.userById("1").put("score", 20);
         Intent intent = detailIntent(2);
         ActivityController<ActVideoDetail> c = Robolectric.buildActivity(ActVideoDetail.class, intent).setup();
         ActVideoDetail act = c.get();
@@ -159,6 +160,7 @@ public class VideoTest extends AppTest {
     @Test
     public void packageVideoSellsItsUnpaidPackageFirstThenTheVideo() {
         login(RuntimeEnvironment.getApplication());
+        server.userById("1").put("score", 28);
         ActVideoDetail act = Robolectric.buildActivity(ActVideoDetail.class, detailIntent(3)).setup().get();
         settle();
         act.findViewById(R.id.ll_buy).performClick();
@@ -167,6 +169,12 @@ public class VideoTest extends AppTest {
         act.findViewById(R.id.ll_buy).performClick();
         pay(act, 3.0, 3, 5);
         assertTrue(((StandardGSYVideoPlayer) act.findViewById(R.id.detail_player)).getStartButton().isEnabled());
+        // a ptype 1 video is sold as its package
+        ActVideoDetail byPackage = Robolectric.buildActivity(ActVideoDetail.class, detailIntent(5)).setup().get();
+        settle();
+        byPackage.findViewById(R.id.ll_buy).performClick();
+        pay(byPackage, 8.0, 41, 3);
+        assertTrue(((StandardGSYVideoPlayer) byPackage.findViewById(R.id.detail_player)).getStartButton().isEnabled());
         assertEquals(5, server.userById("1").getIntValue("score"));
     }
 
