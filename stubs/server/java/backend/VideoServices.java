@@ -64,11 +64,12 @@ class VideoServices {
         JSONObject o = new JSONObject(true);
         o.putAll(v);
         o.put("num", v.getJSONArray("list").size());
-        boolean paid = OrderServices.paid(u, 5, v.get("id")) || v.getIntValue("ptype") == 1 && OrderServices.paid(u, 3, v.get("certId"));
+        boolean packagePaid = OrderServices.paid(u, 3, v.get("certId"));
+        boolean paid = OrderServices.paid(u, 5, v.get("id")) || v.getIntValue("ptype") == 1 && packagePaid;
         o.put("payStatus", v.getDoubleValue("price") == 0 || paid ? 1 : 0);
         if (v.containsKey("certId")) {
             o.put("packing", s.byId("videopackages", "certId", v.get("certId")).get("packing"));
-            o.put("packingPayStatus", OrderServices.paid(u, 3, v.get("certId")) ? 1 : 0);
+            o.put("packingPayStatus", packagePaid ? 1 : 0);
         }
         return o;
     }

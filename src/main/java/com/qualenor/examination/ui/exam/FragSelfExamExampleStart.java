@@ -89,15 +89,16 @@ public class FragSelfExamExampleStart extends BaseFragment {
         tvType.setText(Utils.getDataType(bean.etype));
         tvTitle.setText(Html.fromHtml((index + 1) + "." + bean.title));
         String answer = (String) SharedPreferencesUtil.get(key + (index + 1), "");
-        if (bean.etype == 1 || bean.etype == 2 || bean.etype == 11) {
+        boolean multiple = bean.etype == 2;
+        if (bean.etype == 1 || multiple || bean.etype == 11) {
             for (Map<String, Object> options : bean.content.values()) {
                 for (Map.Entry<String, Object> option : options.entrySet()) {
-                    CompoundButton rb = bean.etype == 2 ? new CheckBox(getActivity()) : new RadioButton(getActivity());
+                    CompoundButton rb = multiple ? new CheckBox(getActivity()) : new RadioButton(getActivity());
                     rb.setText(option.getKey() + "." + option.getValue());
                     rb.setTag(option.getKey());
                     rgAnswer.addView(rb);
-                    rb.setChecked(bean.etype == 2 ? answer.contains(option.getKey()) : option.getKey().equals(answer));
-                    if (bean.etype == 2) {
+                    rb.setChecked(multiple ? answer.contains(option.getKey()) : option.getKey().equals(answer));
+                    if (multiple) {
                         rb.setOnCheckedChangeListener((button, isChecked) -> save(checked()));
                     }
                 }
