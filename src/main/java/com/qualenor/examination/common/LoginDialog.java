@@ -51,7 +51,7 @@ public class LoginDialog extends Dialog {
                 .tag("LoginDialog")
                 .parms(new ParmsBean("account", account))
                 .parms(new ParmsBean("password", password))
-                .url("http://203.0.113.10/?service=User.Login")
+                .url("https://203.0.113.10/?service=User.Login")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject data) {

@@ -47,7 +47,7 @@ public class ActConfirmOrder extends BaseActivity {
                 .parms(new ParmsBean("token", (String) SharedPreferencesUtil.get("token", "")))
                 .parms(new ParmsBean("type", type))
                 .parms(new ParmsBean("id", id))
-                .url("http://203.0.113.10/?service=Order.Pay")
+                .url("https://203.0.113.10/?service=Order.Pay")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -37,7 +37,7 @@ public class ActExamGrades extends BaseActivity {
         new RequestUtils(this, null).tag(TAG)
                 .parms(new ParmsBean("token", (String) SharedPreferencesUtil.get("token", "")))
                 .parms(new ParmsBean("examid", getIntent().getIntExtra("intent_value_b", 0)))
-                .url("http://203.0.113.10/?service=Exam.GetGrades")
+                .url("https://203.0.113.10/?service=Exam.GetGrades")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -298,7 +298,7 @@ public class ActExaming extends BaseActivity {
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("timehistory", 0))
                 .parms(new ParmsBean("studyhistory", jsonArray))
-                .url("http://203.0.113.10/?service=Study.PutStudyHistory")
+                .url("https://203.0.113.10/?service=Study.PutStudyHistory")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject jo) {
@@ -367,9 +367,9 @@ public class ActExaming extends BaseActivity {
         requestUtils.parms(new ParmsBean("ispay", price == 0 ? 1 : 0));
         requestUtils.parms(new ParmsBean("answer", jsonObject.toString()));
         if (type == 1) {
-            requestUtils.url("http://203.0.113.10/?service=Exam.PutMystudyExamS");
+            requestUtils.url("https://203.0.113.10/?service=Exam.PutMystudyExamS");
         } else if (type == 3 || type == 4) {
-            requestUtils.url("http://203.0.113.10/?service=Exam.PutCertExamS");
+            requestUtils.url("https://203.0.113.10/?service=Exam.PutCertExamS");
         }
         requestUtils.setCallBack(false, new RequestCallBack() {
             @Override

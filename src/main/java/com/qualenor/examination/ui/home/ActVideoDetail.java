@@ -114,7 +114,7 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
                 .tag("TAG")
                 .parms(new ParmsBean("token", token))
                 .parms(new ParmsBean("vid", temp.id))
-                .url("http://203.0.113.10/?service=Video.GetVideo")
+                .url("https://203.0.113.10/?service=Video.GetVideo")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject json) {

@@ -113,7 +113,7 @@ public class ActVideoLivingList extends BaseActivity {
                 .tag("TAG")
                 .parms(new ParmsBean("uid", mUid))
                 .parms(new ParmsBean("totaltime", mTotaltime))
-                .url("http://exam.example/?service=Video.totalTime")
+                .url("https://exam.example/?service=Video.totalTime")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject json) {

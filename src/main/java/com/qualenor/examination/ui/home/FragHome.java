@@ -243,7 +243,7 @@ public class FragHome extends BaseFragment {
         if (!TextUtils.isEmpty(token)) {
             builder.parms(new ParmsBean("token", token));
         }
-        builder.url("http://203.0.113.10/?service=Home.Home");
+        builder.url("https://203.0.113.10/?service=Home.Home");
         builder.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -79,7 +79,7 @@ public class FragVideo extends BaseFragment {
         String token = (String) SharedPreferencesUtil.get("token","");
         RequestUtils builder = new RequestUtils(getActivity(),refreshLayout);
         builder.tag(TAG).parms(new ParmsBean("token",token)).parms(new ParmsBean("listType", listType))
-                .url("http://videos.example/?service=Video.yzfVideo").setCallBack(false, new RequestCallBack() {
+                .url("https://videos.example/?service=Video.yzfVideo").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject object) {
                 List<VideoBean> list = JSON.parseArray(object.get("videos").toString(),VideoBean.class);
@@ -99,7 +99,7 @@ public class FragVideo extends BaseFragment {
         } else {//直播
             String token = MyApplication.getInstance().getToken();
             RequestUtils builder = new RequestUtils(getActivity(),refreshLayout);
-            builder.tag(TAG).url("http://203.0.113.10/?service=User.Jiguang_update").parms(new ParmsBean("token", token))
+            builder.tag(TAG).url("https://203.0.113.10/?service=User.Jiguang_update").parms(new ParmsBean("token", token))
                     .setCallBack(false, new RequestCallBack() {
                         @Override
                         public void onSuccess(JSONObject object) {

@@ -68,7 +68,7 @@ public class ActCertExerciseExample extends BaseActivity {
                 .parms(new ParmsBean("cs_id", bean.cs_id))
                 .parms(new ParmsBean("tyear", bean.tyear))
                 .parms(new ParmsBean("tmonth", bean.tmonth))
-                .url("http://203.0.113.10/?service=Home.GetExercises")
+                .url("https://203.0.113.10/?service=Home.GetExercises")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -293,9 +293,9 @@ public class ActSelfExamExample extends BaseActivity {
         request.parms(new ParmsBean("time", time));
 
         if (type == 1) {//真题
-            request.url("http://203.0.113.10/?service=Home.getMystudySubject");
+            request.url("https://203.0.113.10/?service=Home.getMystudySubject");
         } else if (type == 3) {//专项
-            request.url("http://203.0.113.10/?service=Home.getMyCertSubject");
+            request.url("https://203.0.113.10/?service=Home.getMyCertSubject");
         }
 
         request.setCallBack(false, new RequestCallBack() {
@@ -360,7 +360,7 @@ public class ActSelfExamExample extends BaseActivity {
                         .parms(new ParmsBean("token", token))
                         .parms(new ParmsBean("timehistory", seconds))
                         .parms(new ParmsBean("studyhistory", studyhistory))
-                        .url("http://203.0.113.10/?service=Study.PutStudyHistory")
+                        .url("https://203.0.113.10/?service=Study.PutStudyHistory")
                         .setCallBack(false, new RequestCallBack() {
                             @Override
                             public void onSuccess(JSONObject response) {
@@ -395,7 +395,7 @@ public class ActSelfExamExample extends BaseActivity {
                         .parms(new ParmsBean("token", token))
                         .parms(new ParmsBean("timehistory", seconds))//秒
                         .parms(new ParmsBean("studyhistory", studyhistory))
-                        .url("http://203.0.113.10/?service=Study.PutStudyHistory")
+                        .url("https://203.0.113.10/?service=Study.PutStudyHistory")
                         .setCallBack(false, new RequestCallBack() {
                             @Override
                             public void onSuccess(JSONObject response) {

@@ -116,7 +116,7 @@ public class ActSelfExamLibrary extends BaseActivity {
         RequestUtils request = new RequestUtils(this, refreshLayout);
         request.tag(TAG);
         request.parms(new ParmsBean("token", token));
-        request.url("http://203.0.113.10/?service=Home.GetMystudy");
+        request.url("https://203.0.113.10/?service=Home.GetMystudy");
         request.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {

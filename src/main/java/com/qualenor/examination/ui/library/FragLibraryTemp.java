@@ -221,7 +221,7 @@ public class FragLibraryTemp extends BaseFragment {
         requestUtils.tag(TAG);
         requestUtils.parms(new ParmsBean("token", token));
         requestUtils.parms(new ParmsBean("fid", MainActivity.library_page == 0 ? 1 : 5));
-        requestUtils.url("http://203.0.113.1/?service=Home.getMyCertNew");
+        requestUtils.url("https://203.0.113.1/?service=Home.getMyCertNew");
         requestUtils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {

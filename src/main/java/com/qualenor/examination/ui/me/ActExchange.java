@@ -63,7 +63,7 @@ public class ActExchange extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", token))
-                .url("http://203.0.113.1/?service=Order.GetTimeScore")
+                .url("https://203.0.113.1/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -106,7 +106,7 @@ public class ActExchange extends BaseActivity {
                 .parms(new ParmsBean("token", t))
                 .parms(new ParmsBean("spend", finalV * 30))
                 .parms(new ParmsBean("score", finalV))
-                .url("http://203.0.113.1/?service=Order.TimeToScore")
+                .url("https://203.0.113.1/?service=Order.TimeToScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

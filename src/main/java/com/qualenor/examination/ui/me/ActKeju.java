@@ -91,7 +91,7 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
         new RequestUtils(this, null)
                 .tag("TAG")
                 .parms(new ParmsBean("token", token))
-                .url("http://api.example/?service=Video.yzfVideo")
+                .url("https://api.example/?service=Video.yzfVideo")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -31,7 +31,7 @@ public class ActMyAccount extends BaseActivity {
         new RequestUtils(this, null)
                 .tag(TAG)
                 .parms(new ParmsBean("token", t))
-                .url("http://203.0.113.1/?service=Order.GetTimeScore")
+                .url("https://203.0.113.1/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

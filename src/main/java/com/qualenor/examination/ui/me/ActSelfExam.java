@@ -74,7 +74,7 @@ public class ActSelfExam extends BaseActivity {
 
     private void request() {
         String token = (String) SharedPreferencesUtil.get("token", "");
-        new RequestUtils(this, refreshLayout).tag(TAG).parms(new ParmsBean("token", token)).url("http://203.0.113.10/?service=" + service).setCallBack(false, new RequestCallBack() {
+        new RequestUtils(this, refreshLayout).tag(TAG).parms(new ParmsBean("token", token)).url("https://203.0.113.10/?service=" + service).setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 score = response.getLong("score");
@@ -94,7 +94,7 @@ public class ActSelfExam extends BaseActivity {
      */
     private void exam(MyCertExamBean data) {
         String token = (String) SharedPreferencesUtil.get("token", "");
-        new RequestUtils(this, null).tag(TAG).parms(new ParmsBean("token", token)).parms(new ParmsBean("examid", data.examid)).url("http://203.0.113.10/?service=" + service + "S").setCallBack(false, new RequestCallBack() {
+        new RequestUtils(this, null).tag(TAG).parms(new ParmsBean("token", token)).parms(new ParmsBean("examid", data.examid)).url("https://203.0.113.10/?service=" + service + "S").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 List<Example> examples = JSON.parseArray(response.getString("lib"), Example.class);

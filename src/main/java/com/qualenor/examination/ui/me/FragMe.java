@@ -153,7 +153,7 @@ public class FragMe extends BaseFragment {
             return;
         }
         String token = (String) SharedPreferencesUtil.get("token", "");
-        new RequestUtils(null, null).tag(TAG).parms(new ParmsBean("token", token)).url("http://203.0.113.10/?service=Order.GetTimeScore").setCallBack(false, new RequestCallBack() {
+        new RequestUtils(null, null).tag(TAG).parms(new ParmsBean("token", token)).url("https://203.0.113.10/?service=Order.GetTimeScore").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 long totaltime = response.getLong("totaltime");

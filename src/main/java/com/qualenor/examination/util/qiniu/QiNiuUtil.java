@@ -28,7 +28,7 @@ import sing.util.ToastUtil;
 public class QiNiuUtil {
 
     private static final String TAG = "QiNiuUtil";
-    private static final String HOST = "http://203.0.113.10";
+    private static final String HOST = "https://203.0.113.10";
 
     private final Activity activity;
     private final Listener listener;

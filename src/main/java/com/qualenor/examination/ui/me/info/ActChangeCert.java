@@ -68,7 +68,7 @@ public class ActChangeCert extends BaseActivity {
     private void getSerts(boolean isShow) {
         /*获取证书专业分类*/
         RequestUtils requestUtils = new RequestUtils(isShow ? this : null, null);
-        requestUtils.tag(TAG).url("http://203.0.113.10/?service=User.GetAllCert")
+        requestUtils.tag(TAG).url("https://203.0.113.10/?service=User.GetAllCert")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -88,7 +88,7 @@ public class ActChangeCert extends BaseActivity {
         String token = MyApplication.getInstance().getToken();
         RequestUtils requestUtils = new RequestUtils(this, null);
         requestUtils.tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetUser")
+                .url("https://203.0.113.10/?service=User.GetUser")
                 .parms(new ParmsBean("uid", user_id))
                 .parms(new ParmsBean("token", token))
                 .setCallBack(false, new RequestCallBack() {
@@ -276,7 +276,7 @@ public class ActChangeCert extends BaseActivity {
         String token = MyApplication.getInstance().getToken();
         RequestUtils requestUtils = new RequestUtils(this, null);
         requestUtils.tag(TAG);
-        requestUtils.url("http://203.0.113.10/?service=User.EditUser");
+        requestUtils.url("https://203.0.113.10/?service=User.EditUser");
         requestUtils.parms(new ParmsBean("uid", user_id));
         requestUtils.parms(new ParmsBean("token", token));
         requestUtils.parms(new ParmsBean("avatar", bean.avatar));

@@ -76,7 +76,7 @@ public class ActChangeMajor extends BaseActivity {
         String token = MyApplication.getInstance().getToken();
         RequestUtils requestUtils = new RequestUtils(this, null);
         requestUtils.tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetUser")
+                .url("https://203.0.113.10/?service=User.GetUser")
                 .parms(new ParmsBean("uid", user_id))
                 .parms(new ParmsBean("token", token))
                 .setCallBack(false, new RequestCallBack() {
@@ -112,7 +112,7 @@ public class ActChangeMajor extends BaseActivity {
     @OnClick(R.id.tv_choose_education)
     public void chooseEdu() {
         RequestUtils requestUtils = new RequestUtils(null, null);
-        requestUtils.tag(TAG).url("http://203.0.113.10/?service=User.GetEducation").setCallBack(false, new RequestCallBack() {
+        requestUtils.tag(TAG).url("https://203.0.113.10/?service=User.GetEducation").setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject res) {
                 List<TempleBean> beans = JSON.parseArray(res.getString("education"), TempleBean.class);
@@ -256,7 +256,7 @@ public class ActChangeMajor extends BaseActivity {
         String token = MyApplication.getInstance().getToken();
         RequestUtils requestUtils = new RequestUtils(this, null);
         requestUtils.tag(TAG);
-        requestUtils.url("http://203.0.113.10/?service=User.EditUser");
+        requestUtils.url("https://203.0.113.10/?service=User.EditUser");
         requestUtils.parms(new ParmsBean("uid", user_id));
         requestUtils.parms(new ParmsBean("token", token));
         requestUtils.parms(new ParmsBean("avatar", bean.avatar));

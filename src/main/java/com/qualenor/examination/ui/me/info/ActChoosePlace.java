@@ -60,7 +60,7 @@ public class ActChoosePlace extends BaseActivity {
         RequestUtils requestUtils = new RequestUtils(this, null);
         requestUtils
                 .tag(TAG)
-                .url("http://203.0.113.10/?service=User.GetProvince")
+                .url("https://203.0.113.10/?service=User.GetProvince")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject res) {

@@ -42,7 +42,7 @@ public class ActExamSchool extends BaseActivity {
         setStatue(noData, flowLayout);
         getData(new RequestUtils(this, null)
                 .parms(new ParmsBean("pid", getIntent().getStringExtra("intent_value_a")))
-                .url("http://203.0.113.10/?service=User.GetSchool"), "school");
+                .url("https://203.0.113.10/?service=User.GetSchool"), "school");
     }
 
     /** 请求列表（应答中 key 的数组），每项一个标签 */

@@ -17,6 +17,6 @@ public class ActMajor extends ActExamSchool {
         getData(new RequestUtils(this, null)
                 .parms(new ParmsBean("eid", getIntent().getStringExtra("intent_value_a")))
                 .parms(new ParmsBean("schoolid", getIntent().getStringExtra("intent_value_b")))
-                .url("http://203.0.113.10/?service=User.GetMajor"), "major");
+                .url("https://203.0.113.10/?service=User.GetMajor"), "major");
     }
 }

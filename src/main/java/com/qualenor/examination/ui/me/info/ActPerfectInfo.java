@@ -144,7 +144,7 @@ public class ActPerfectInfo extends BaseActivity {
     private void getSerts(boolean is_show) {
         RequestUtils utils = new RequestUtils(is_show ? this : null, null);
         utils.tag(TAG);
-        utils.url("http://203.0.113.10/?service=User.GetAllCert");
+        utils.url("https://203.0.113.10/?service=User.GetAllCert");
         utils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -162,7 +162,7 @@ public class ActPerfectInfo extends BaseActivity {
         String token = MyApplication.getInstance().getToken();
         RequestUtils utils = new RequestUtils(this, null);
         utils.tag(TAG);
-        utils.url("http://203.0.113.10/?service=User.GetUser");
+        utils.url("https://203.0.113.10/?service=User.GetUser");
         utils.parms(new ParmsBean("uid", uid));
         utils.parms(new ParmsBean("token", token));
         utils.setCallBack(false, new RequestCallBack() {
@@ -352,7 +352,7 @@ public class ActPerfectInfo extends BaseActivity {
     public void chooseEdu() {
         RequestUtils utils = new RequestUtils(null, null);
         utils.tag(TAG);
-        utils.url("http://203.0.113.10/?service=User.GetEducation");
+        utils.url("https://203.0.113.10/?service=User.GetEducation");
         utils.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject message) {
@@ -597,7 +597,7 @@ public class ActPerfectInfo extends BaseActivity {
         String token = MyApplication.getInstance().getToken();
         RequestUtils utils = new RequestUtils(this, null);
         utils.tag(TAG);
-        utils.url("http://203.0.113.10/?service=User.EditUser");
+        utils.url("https://203.0.113.10/?service=User.EditUser");
         utils.parms(new ParmsBean("uid", uid));
         utils.parms(new ParmsBean("token", token));
         utils.parms(new ParmsBean("avatar", bean.avatar));
