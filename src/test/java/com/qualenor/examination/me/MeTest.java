@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.Request;
 import com.qualenor.examination.AppTest;
 import com.qualenor.examination.MyApplication;
+import com.qualenor.examination.bean.UserBean;
 import com.qualenor.examination.R;
 import com.qualenor.examination.common.Constant;
 import com.qualenor.examination.ui.MainActivity;
@@ -255,11 +256,13 @@ public class MeTest extends AppTest {
         info.findViewById(R.id.tv_right).performClick();
         idleUntil(() -> info.isFinishing() && shadowOf(info).getResultCode() == RESULT_OK);
         assertEquals("专升本 广东 中山大学 汉语言文学", user("ename", "pname", "schoolname", "mname"));
+        assertEquals("专升本 广东 中山大学 汉语言文学", cached());
         assertTrue(user("cert1").contains("西藏"));
     }
 
     @Test
     public void headIsCroppedUploadedAndStored() throws Exception {
+        server.userById("1").remove("gender"); // never given
         ActPerfectInfo info = openInfo();
         info.findViewById(R.id.iv_head).performClick();
         pick(1);
@@ -336,5 +339,12 @@ public class MeTest extends AppTest {
         screen.findViewById(R.id.tv_ok).performClick();
         idleUntil(() -> screen.isFinishing() && shadowOf(screen).getResultCode() == RESULT_OK);
         assertEquals("专科 广东 中山大学 会计学", user("ename", "pname", "schoolname", "mname"));
+        assertEquals("专科 广东 中山大学 会计学", cached());
+    }
+
+    /** The kept user's education, province, school and major. */
+    static String cached() {
+        UserBean u = MyApplication.getInstance().getUserBean();
+        return u.ename + " " + u.pname + " " + u.schoolname + " " + u.mname;
     }
 }

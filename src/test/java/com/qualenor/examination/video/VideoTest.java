@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import sing.util.SharedPreferencesUtil;
+
 /**
  * Videos and lives: the 直播/视频 tabs, the detail screen with its purchase rules, 科举视频 and a live.
  */
@@ -65,6 +67,10 @@ public class VideoTest extends AppTest {
         c.pause();
         idleUntil(() -> server.userById("1").getIntValue("totaltime") == 92);
         assertEquals(77, server.userById("1").getIntValue("weektime"));
+        // back at once: the next leaving reports only the time since coming back
+        c.resume().pause();
+        settle();
+        assertEquals(92, server.userById("1").getIntValue("totaltime"));
     }
 
     @Test
@@ -113,6 +119,7 @@ public class VideoTest extends AppTest {
     public void detailStaysLockedUntilBoughtThenPlaysTheChosenEpisodeAndKeepsIt() {
         login(RuntimeEnvironment.getApplication());
         server.userById("1").put("score", 20);
+        SharedPreferencesUtil.put("ActVideoDetail2024-03-02 10:00:00", 3); // kept from a longer list
         Intent intent = detailIntent(2);
         ActivityController<ActVideoDetail> c = Robolectric.buildActivity(ActVideoDetail.class, intent).setup();
         ActVideoDetail act = c.get();
@@ -184,6 +191,7 @@ public class VideoTest extends AppTest {
         type.putInt("intent_value_a", 1);
         ActMyExam my = start(ActMyExam.class, type);
         login(my);
+        SharedPreferencesUtil.put("ActVideoDetail2024-03-02 10:00:00", 3); // kept from a longer list
         my.findViewById(R.id.ll_my_keju).performClick();
         Activity yzf = follow(nextStarted());
         yzf.findViewById(R.id.img_yzf_video).performClick();

@@ -397,8 +397,7 @@ public class ActExaming extends BaseActivity {
                     bundle.putDouble("intent_value_a", price);
                     bundle.putLong("intent_value_b", score);
                     bundle.putInt("intent_value_c", examid);
-                    // Here only type 3 sends bean.name. Type 4 sends "".
-                    bundle.putString("intent_value_d", type == 1 ? data.name : (type == 3 ? bean.name : ""));
+                    bundle.putString("intent_value_d", type == 1 ? data.name : (type == 3 || type == 4 ? bean.name : ""));
                     ContextHandler.toActivity(ActExamResult.class, 1000, bundle, true);
                 }
             }

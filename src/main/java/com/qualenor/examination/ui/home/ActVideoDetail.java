@@ -146,7 +146,10 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         position = (int) SharedPreferencesUtil.get(this.getClass().getSimpleName() + bean.created, 0);
 
         Log.d("loadCover", bean.toString());
-        url = bean.list.get(position).vaddr;
+        if (bean.list == null || position >= bean.list.size()) {
+            position = 0;
+        }
+        url = bean.list == null || bean.list.isEmpty() ? null : bean.list.get(position).vaddr;
         name = bean.name;
         tvName.setText(name);
         tvType.setText(bean.ptypename);
@@ -294,10 +297,10 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         adapter.notifyDataSetChanged();
 
 
+        url = bean.list.get(pos).vaddr;
         if (bean.payStatus == 0) {
             ToastUtil.showShort("请先购买");
         } else {
-            url = bean.list.get(pos).vaddr;
             name = bean.name;
             initVideoBuilderMode();
         }

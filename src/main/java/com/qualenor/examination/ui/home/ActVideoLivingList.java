@@ -100,6 +100,12 @@ public class ActVideoLivingList extends BaseActivity {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mTimeStampA = System.currentTimeMillis();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mTimeStampB = System.currentTimeMillis();

@@ -30,6 +30,7 @@ import com.qualenor.http.RequestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import sing.BaseAdapter;
 import sing.BaseViewHolder;
@@ -39,6 +40,7 @@ import sing.butterknife.BindView;
 import sing.util.ScreenUtil;
 import sing.util.SharedPreferencesUtil;
 import sing.util.StringUtil;
+import sing.util.ToastUtil;
 
 /**
  * 视频专区
@@ -106,6 +108,10 @@ public class FragVideo extends BaseFragment {
                             JMessageClient.login("keju" + MyApplication.getInstance().getUserId_2(), "password", new BasicCallback() {
                                 @Override
                                 public void gotResult(int responseCode, String LoginDesc) {
+                                    if (responseCode != 0) {
+                                        ToastUtil.showShort(LoginDesc);
+                                        return;
+                                    }
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("intent_value_a", bean);
                                     ContextHandler.toActivity(ActLiving.class, bundle);
@@ -141,6 +147,7 @@ public class FragVideo extends BaseFragment {
             layoutParams.width = width;
             layoutParams.height = height;
             iv_icon.setLayoutParams(layoutParams);
+            iv_icon.setTag(R.id.iv_icon, item.vaddr);//行被复用时，旧的封面不再显示
 
             holder.setText(R.id.tv_title, item.name) //标题
                     .setText(R.id.tv_num, "本套课程共" + item.num + "堂课") //课程数
@@ -174,7 +181,11 @@ public class FragVideo extends BaseFragment {
             new Thread(() -> {
                 final Bitmap bitmap = Utils.getVideoThumbnail(url);
                 if (context != null) {
-                    context.runOnUiThread(() -> GlideUtil.loadBitmap(context,bitmap,iv_icon));
+                    context.runOnUiThread(() -> {
+                        if (Objects.equals(url, iv_icon.getTag(R.id.iv_icon))) {
+                            GlideUtil.loadBitmap(context, bitmap, iv_icon);
+                        }
+                    });
                 }
             }).start();
         }

@@ -122,7 +122,10 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
         }
         position = (int) SharedPreferencesUtil.get("ActVideoDetail" + bean.created, 0);
         Log.d("loadCover", bean.toString());
-        url = bean.list.get(position).vaddr;
+        if (bean.list == null || position >= bean.list.size()) {
+            position = 0;
+        }
+        url = bean.list == null || bean.list.isEmpty() ? null : bean.list.get(position).vaddr;
         name = bean.name;
         tvName.setText(name);
         tvType.setText(bean.ptypename);
@@ -268,10 +271,10 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
         recyclerView1.scrollToPosition(position);
         adapter.selectVideo(position);
         adapter.notifyDataSetChanged();
+        url = bean.list.get(pos).vaddr;
         if (bean.payStatus == 0) {
             ToastUtil.showShort("请先购买");
         } else {
-            url = bean.list.get(pos).vaddr;
             name = bean.name;
             initVideoBuilderMode();
         }

@@ -304,6 +304,7 @@ public class ActChangeCert extends BaseActivity {
             @Override
             public void onSuccess(JSONObject res) {
                 ToastUtil.showShort("修改成功");
+                bean.cert1 = list;
                 MyApplication.getInstance().setUserBean(bean);
                 setResult(RESULT_OK);
                 ContextHandler.finish();

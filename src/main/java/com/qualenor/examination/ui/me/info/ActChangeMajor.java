@@ -222,24 +222,28 @@ public class ActChangeMajor extends BaseActivity {
         }
         if (eduBean != null) {
             bean.eid = eduBean.id;
+            bean.ename = eduBean.name;
         } else {
             ToastUtil.showShort("请选择报考学历");
             return;
         }
         if (provinceBean != null) {
             bean.pid = provinceBean.id;
+            bean.pname = provinceBean.name;
         } else {
             ToastUtil.showShort("请选择报考省份");
             return;
         }
         if (schoolBean != null) {
             bean.schoolid = schoolBean.id;
+            bean.schoolname = schoolBean.name;
         } else {
             ToastUtil.showShort("请选择报考院校");
             return;
         }
         if (majorBean != null) {
             bean.mid = majorBean.id;
+            bean.mname = majorBean.name;
         } else {
             ToastUtil.showShort("请选择报考专业");
             return;

@@ -192,10 +192,10 @@ public class ActPerfectInfo extends BaseActivity {
         GlideUtil.loadHead(bean.avatar, ivHead);
         etName.setText(bean.nickname);
         etAge.setText(bean.age);
-        if (bean.gender.equals("0")) {//gender=0（女）或gender=1（男）
+        if ("0".equals(bean.gender)) {//gender=0（女）或gender=1（男）
             rbNan.setChecked(false);
             rbNv.setChecked(true);
-        } else if (bean.gender.equals("1")) {
+        } else if ("1".equals(bean.gender)) {
             rbNan.setChecked(true);
             rbNv.setChecked(false);
         }
@@ -537,23 +537,29 @@ public class ActPerfectInfo extends BaseActivity {
         bean.nickname = Utils.getString(etName);
         bean.gender = rbNan.isChecked() ? "1" : rbNv.isChecked() ? "0" : "";
         bean.age = Utils.getString(etAge);
-        bean.eid = eduBean.id;
+        if (eduBean != null) {
+            bean.eid = eduBean.id;
+            bean.ename = eduBean.name;
+        }
         if (!TextUtils.isEmpty(bean.eid)) {
             if (provinceBean == null) {
                 ToastUtil.showShort("请选择报考省份");
                 return;
             }
             bean.pid = provinceBean.id;
+            bean.pname = provinceBean.name;
             if (schoolBean == null) {
                 ToastUtil.showShort("请选择报考院校");
                 return;
             }
             bean.schoolid = schoolBean.id;
+            bean.schoolname = schoolBean.name;
             if (majorBean == null) {
                 ToastUtil.showShort("请选择报考专业");
                 return;
             }
             bean.mid = majorBean.id;
+            bean.mname = majorBean.name;
         }
 
         if (list != null && list.size() > 0) {
@@ -626,6 +632,7 @@ public class ActPerfectInfo extends BaseActivity {
             @Override
             public void onSuccess(JSONObject message) {
                 ToastUtil.showShort("修改成功");
+                bean.cert1 = list;
                 MyApplication.getInstance().setUserBean(bean);
                 ActPerfectInfo.this.setResult(RESULT_OK);
                 ContextHandler.finish();
