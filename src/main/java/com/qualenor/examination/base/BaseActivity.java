@@ -55,10 +55,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             setContentView(id);
         }
         Utils.setStatus(this, Color.parseColor("#3A4154"), true);//状态栏颜色设置
-        // init runs before the dialog field is assigned. Anything in init that needs the dialog
-        // must go through show() or getDialog(), which create it on demand.
+        // show() and getDialog() create the dialog on demand, so init may use them; a dialog made
+        // there is kept.
         init(savedInstanceState);
-        dialog = new LoadingDialog(this);
+        if (dialog == null) {
+            dialog = new LoadingDialog(this);
+        }
     }
 
     /**

@@ -70,8 +70,10 @@ public abstract class BaseFragment extends Fragment {
             toolbar = view.findViewById(R.id.toolbar);
             init(view);
             // The dialog is tied to the host activity, so it is created only after the fragment is
-            // attached.
-            dialog = new LoadingDialog(getActivity());
+            // attached. One that init made through show() is kept.
+            if (dialog == null) {
+                dialog = new LoadingDialog(getActivity());
+            }
         } else {
             init(null);
         }
@@ -291,7 +293,7 @@ public abstract class BaseFragment extends Fragment {
      * 显示对话框
      */
     public void show() {
-        // The dialog is created on demand, so show() also works after a call to init.
+        // The dialog is created on demand, so show() also works in and after init.
         if (dialog == null) {
             dialog = new LoadingDialog(getActivity());
         }

@@ -176,8 +176,11 @@ public class LibraryTest extends AppTest {
         click(root, R.id.tv_right);
         Intent change = next(ActChangeMajor.class);
         user().put("mid", "1");
+        user().remove("gender");
         shadowOf(lib).receiveResult(change, Activity.RESULT_OK, null);
         idleUntil(() -> "管理学原理（00054）".equals(text(row(1), R.id.tv_name_code)));
+        assertEquals("/24岁/本科", text(row(0), R.id.tv_sex_age_edu));
+        assertEquals("", text(row(2), R.id.tv_name_code, R.id.tv_progress)); // the footer
     }
 
     @Test
@@ -260,14 +263,22 @@ public class LibraryTest extends AppTest {
     @Test
     public void pagesCacheAndStudyReport() {
         open(102, 1, 50);
+        act.onBackPressed();
+        idleUntil(act::isFinishing);
+        open(102, 1, 50); // from the cache
         click(act, R.id.tv_left_topic);
         assertEquals("没有上一题", ShadowToast.getTextOfLatestToast());
         for (int i = 1; i <= 4; i++) {
             page(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         }
+        for (int i = 1; i <= 3; i++) {
+            page(i); // seen again: already counted
+        }
         page(49);
         idleUntil(() -> count() == 60);
+        page(56);
+        click(act, R.id.tv_right_topic);
         page(59);
         click(act, R.id.tv_right_topic);
         assertEquals("没有下一题", ShadowToast.getTextOfLatestToast());
@@ -277,7 +288,7 @@ public class LibraryTest extends AppTest {
         MainActivity.library_page = 0;
         act.onBackPressed();
         idleUntil(act::isFinishing);
-        assertEquals(5, user().getJSONObject("progress").getIntValue("3:102"));
+        assertEquals(58, user().getJSONObject("progress").getIntValue("3:102"));
         assertEquals(91, user().getIntValue("totaltime"));
 
         server.db.getJSONArray("mycerts").getJSONObject(0).getJSONArray("subjects").getJSONObject(1).put("generate", 70);

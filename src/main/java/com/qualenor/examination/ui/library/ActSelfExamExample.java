@@ -63,6 +63,7 @@ public class ActSelfExamExample extends BaseActivity {
     private int time = 1;//数据第几页,接口字段值
     private int oldTime = 1;
     private int totalNum = 0;//最大题数，来自接口libinfo
+    private boolean loading;//下一页请求中
     private String name;
     private List<Fragment> list = new ArrayList<>();
     private List<Example> exampleList = new ArrayList<>();
@@ -114,6 +115,7 @@ public class ActSelfExamExample extends BaseActivity {
         show();
 
         time = (int) SharedPreferencesUtil.get("page_id" + id + "_type" + type, 0);
+        totalNum = (int) SharedPreferencesUtil.get("page_id" + id + "_type" + type + "_total", 0);
         for (int i = 1; i <= time; i++) {//如果本地已经有这个id的数据
             List<Example> temp = JSON.parseArray((String) SharedPreferencesUtil.get("page_id" + id + "_type"
                     + type + "_" + i, ""), Example.class);
@@ -147,7 +149,7 @@ public class ActSelfExamExample extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 //滑到最后一题且还有未加载的题目时请求下一页
-                if (position == exampleList.size() - 1 && totalNum > time * 50) {
+                if (position == exampleList.size() - 1 && totalNum > time * 50 && !loading) {
                     time++;
                     request();
                 }
@@ -263,7 +265,7 @@ public class ActSelfExamExample extends BaseActivity {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
 
-        if (viewPager.getCurrentItem() == list.size() - 3) {
+        if (viewPager.getCurrentItem() == list.size() - 3 && totalNum > time * 50 && !loading) {
             //提前请求下一页数据
             time++;
             request();
@@ -284,6 +286,7 @@ public class ActSelfExamExample extends BaseActivity {
 
     private void request() {
         if (time < 1) time = 1;
+        loading = true;
         String token = (String) SharedPreferencesUtil.get("token", "");
 
         RequestUtils request = new RequestUtils(this, null);
@@ -301,12 +304,14 @@ public class ActSelfExamExample extends BaseActivity {
         request.setCallBack(false, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
+                loading = false;
                 List<TempBean> libinfoList = JSON.parseArray(response.get("libinfo").toString(), TempBean.class);
                 totalNum = 0;
                 for (int i = 0; i < libinfoList.size(); i++) {
                     totalNum += libinfoList.get(i).c;
                 }
                 LogUtil.e("最大题数：" + totalNum);
+                SharedPreferencesUtil.put("page_id" + id + "_type" + type + "_total", totalNum);
                 List<Example> temp = JSON.parseArray(response.get("lib").toString(), Example.class);
                 exampleList.addAll(temp);
                 //保存answer_page和返回数据
@@ -322,6 +327,13 @@ public class ActSelfExamExample extends BaseActivity {
                     list.add(frag);
                 }
                 mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                loading = false;
+                time--;
             }
         });
     }

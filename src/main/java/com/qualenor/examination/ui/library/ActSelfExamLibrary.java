@@ -162,9 +162,9 @@ public class ActSelfExamLibrary extends BaseActivity {
         protected void bindData(BaseViewHolder holder, MyStudyBean myStudyBean, int position) {
             if (position == 0) {//用户信息
                 String g = "";
-                if (gender.equals("0")) {
+                if ("0".equals(gender)) {
                     g = "女";
-                } else if (gender.equals("1")) {
+                } else if ("1".equals(gender)) {
                     g = "男";
                 }
 
@@ -176,16 +176,17 @@ public class ActSelfExamLibrary extends BaseActivity {
                         .setText(R.id.tv_provice, province);
 
                 TextView sex = (TextView) holder.getView(R.id.tv_sex_age_edu);
-                if (gender.equals("0")) {
+                if ("0".equals(gender)) {
                     Drawable drawable = getResources().getDrawable(R.mipmap.icon_gril_mylibrary);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     sex.setCompoundDrawables(drawable, null, null, null);
-                } else if (gender.equals("1")) {
+                } else if ("1".equals(gender)) {
                     Drawable drawable = getResources().getDrawable(R.mipmap.icon_boy_mylibrary);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     sex.setCompoundDrawables(drawable, null, null, null);
                 }
             } else if (position == list.size() - 1) {//最后一个
+                holder.setText(R.id.tv_name_code, "").setText(R.id.tv_progress, "").setOnChildClickListener(R.id.ll_item, null);
                 holder.getView(R.id.tv_top).setVisibility(View.GONE);
                 holder.getView(R.id.top_line).setVisibility(View.GONE);
             } else {

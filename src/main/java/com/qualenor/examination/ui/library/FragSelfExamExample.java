@@ -67,6 +67,7 @@ public class FragSelfExamExample extends BaseFragment {
 	//统计时间相关
 	private long maxSecond = 20000L;
 	private long second = 0L;
+	private long counted = 0L;//已加到总时长里的部分
 	/**
 	 * Ticks about once a second for at most maxSecond (20 s). Each tick adds 1000, so second holds
 	 * roughly the milliseconds this page has been visible.
@@ -181,15 +182,17 @@ public class FragSelfExamExample extends BaseFragment {
 		} else {//不可见---停止计时
 			// Restarting the timer on each visit begins a fresh 20 s countdown while second keeps
 			// growing, so one page can pass maxSecond over several visits. For example, 15 s, then
-			// 10 s more gives 25000, which is clamped to 20000 before it is added.
+			// 10 s more gives 25000, which is clamped to 20000; only what was not added on an earlier
+			// visit is added.
 			if (second > maxSecond) {
 				second = maxSecond;
 			}
-			if (second > 0) {
+			if (second > counted) {
 				// The total is kept in milliseconds under "total_duration", shared by all pages,
 				// and it starts from 0 when absent.
 				Long totalTime = (Long) SharedPreferencesUtil.get("total_duration", (long) 0);
-				SharedPreferencesUtil.put("total_duration", totalTime + second);
+				SharedPreferencesUtil.put("total_duration", totalTime + second - counted);
+				counted = second;
 			}
 
 			LogUtil.e("222", position + "停止计时");
