@@ -222,7 +222,6 @@ public class HomeTest extends AppTest {
         View page = follow(opened("ActCommonWeb")).getWindow().getDecorView();
         assertEquals("成绩查询", text(page, R.id.tv_title));
         assertEquals(ASK, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals(2131296528, R.id.tv_hot_more);
         tap(R.id.tv_hot_more);
         page = follow(opened("ActHotMarjors")).getWindow().getDecorView();
         assertEquals("热门专业", text(page, R.id.tv_title));

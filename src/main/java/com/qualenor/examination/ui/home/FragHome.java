@@ -224,7 +224,7 @@ public class FragHome extends BaseFragment {
     }
 
     //热点更多
-    @OnClick(2131296528)
+    @OnClick(R.id.tv_hot_more)
     public void more() {
         if (!check()){ return; }
         ContextHandler.toActivity(ActHotMarjors.class);

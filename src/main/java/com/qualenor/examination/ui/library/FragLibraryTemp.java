@@ -93,7 +93,7 @@ public class FragLibraryTemp extends BaseFragment {
         setStatue(noData, recyclerView);
         _setHindBack();
         _setTitle("资格证");
-        _setTitleIcon(0);
+        _setTitleIcon(View.VISIBLE);
 
         _setRight("修改专业", v -> {
             startActivityForResult(new Intent(FragLibraryTemp.this.getActivity(), ActChangeCert.class), 1000);
