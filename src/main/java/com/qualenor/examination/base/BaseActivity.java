@@ -353,20 +353,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.view.setVisibility(View.GONE);
     }
 
-    public boolean setHaveData(boolean hasCoupon) {
+    public boolean setHaveData(boolean hasData) {
         // The default hint text is used when the caller gives none.
-        return setHaveData(hasCoupon, "暂无数据");
+        return setHaveData(hasData, "暂无数据");
     }
 
     /**
      * 设置有数据
      *
-     * @param hasCoupon 是否有数据
+     * @param hasData 是否有数据
      */
-    public boolean setHaveData(boolean hasCoupon, String info) {
+    public boolean setHaveData(boolean hasData, String info) {
         // The argument is returned unchanged, so a caller can test and toggle in one expression.
         // Before setStatue both fields are null and nothing changes.
-        if (hasCoupon) {
+        if (hasData) {
             if (noData != null) {
                 noData.setVisibility(View.GONE);
             }
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 view.setVisibility(View.GONE);
             }
         }
-        return hasCoupon;
+        return hasData;
     }
 
     public boolean check() {

@@ -347,21 +347,21 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 设置有数据
      *
-     * @param hasCoupon
+     * @param hasData
      */
-    public boolean setHaveData(boolean hasCoupon) {
-        return setHaveData(hasCoupon, "暂无数据");
+    public boolean setHaveData(boolean hasData) {
+        return setHaveData(hasData, "暂无数据");
     }
 
     /**
      * 设置有数据
      *
-     * @param hasCoupon 是否有数据
+     * @param hasData 是否有数据
      */
-    public boolean setHaveData(boolean hasCoupon, String info) {
+    public boolean setHaveData(boolean hasData, String info) {
         // The argument is returned unchanged for chaining. Before setStatue both fields are null
         // and this does nothing.
-        if (hasCoupon) {
+        if (hasData) {
             if (noData != null) {
                 noData.setVisibility(View.GONE);
             }
@@ -379,7 +379,7 @@ public abstract class BaseFragment extends Fragment {
                 view.setVisibility(View.GONE);
             }
         }
-        return hasCoupon;
+        return hasData;
     }
 
 }

@@ -97,7 +97,7 @@ public class ActExaming extends BaseActivity {
         _setRight(R.drawable.select_setting, v -> {
             // The popup's mode is passed straight to changePage: 0 day, 1 night, 2 to 4 font
             // sizes.
-            PopExam popExam = new PopExam(true, ActExaming.this, toolbar, (a, b, mode) -> changePage(mode));
+            new PopExam(true, ActExaming.this, toolbar, (parent, view, mode) -> changePage(mode));
         });
         if (getIntent() != null) {
             price = getIntent().getExtras().getDouble("intent_value_a");
@@ -327,10 +327,10 @@ public class ActExaming extends BaseActivity {
         if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
             // -9999 means finish the exam, -100 means start again, and any other value is a page
             // index to jump to.
-            int a = data.getExtras().getInt("intent_value_a");
-            if (a == -9999) { // 结束考试
+            int result = data.getExtras().getInt("intent_value_a");
+            if (result == -9999) { // 结束考试
                 submit();
-            } else if (a == -100) { // 重新考试
+            } else if (result == -100) { // 重新考试
                 // Clears every stored answer, from key + 1 to key + dataList.size().
                 for (int i = 0; i < dataList.size(); i++) {
                     SharedPreferencesUtil.put(key + (i + 1), "");
@@ -342,7 +342,7 @@ public class ActExaming extends BaseActivity {
                 intent.putExtra("data", 5);
                 sendBroadcast(intent);
             } else {
-                viewPager.setCurrentItem(a);
+                viewPager.setCurrentItem(result);
             }
         }
     }
@@ -383,13 +383,13 @@ public class ActExaming extends BaseActivity {
                 // A free exam goes to the grades screen. A paid exam goes to the result screen
                 // with price and score.
                 if (price == 0) {
-                    String a = "";
+                    String name = "";
                     if (type == 1) {
-                        a = data.name;
+                        name = data.name;
                     } else if (type == 3 || type == 4) {
-                        a = bean.name;
+                        name = bean.name;
                     }
-                    bundle.putString("intent_value_a", a);
+                    bundle.putString("intent_value_a", name);
                     bundle.putInt("intent_value_b", examid);
                     bundle.putInt("intent_value_c", type);
                     ContextHandler.toActivity(ActExamGrades.class, 1, bundle, true);

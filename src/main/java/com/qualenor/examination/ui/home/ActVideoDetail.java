@@ -224,27 +224,27 @@ public class ActVideoDetail extends GSYBaseActivityDetail<StandardGSYVideoPlayer
         }
         double price = bean.price;
         int type = 0;
-        int mId = 0;
+        int id = 0;
         if (bean.ptype == 0) {
             type = 5;
-            mId = bean.id;
+            id = bean.id;
         } else if (bean.ptype == 1) {
             type = 3;
-            mId = bean.certId;
+            id = bean.certId;
         } else if (bean.ptype == 2) {
             if (bean.packingPayStatus == 0) {
                 type = 3;
-                mId = bean.certId;
+                id = bean.certId;
                 price = bean.packing;
             } else {
                 type = 5;
-                mId = bean.id;
+                id = bean.id;
             }
         }
         Bundle b = new Bundle();
         b.putDouble("intent_value_a", price);
         b.putLong("intent_value_b", userBean.score);
-        b.putInt("intent_value_c", mId);
+        b.putInt("intent_value_c", id);
         b.putString("intent_value_d", bean.name);
         b.putInt("intent_value_f", type);
         ContextHandler.toActivity(ActConfirmOrder.class, 1000, b);

@@ -161,17 +161,17 @@ public class ActSelfExamLibrary extends BaseActivity {
         @Override
         protected void bindData(BaseViewHolder holder, MyStudyBean myStudyBean, int position) {
             if (position == 0) {//用户信息
-                String g = "";
+                String genderName = "";
                 if ("0".equals(gender)) {
-                    g = "女";
+                    genderName = "女";
                 } else if ("1".equals(gender)) {
-                    g = "男";
+                    genderName = "男";
                 }
 
                 GlideUtil.loadHead(avatar, (ImageView) holder.getView(R.id.iv_head));
                 holder.setText(R.id.tv_name, nickname)
                         .setText(R.id.tv_school, school)
-                        .setText(R.id.tv_sex_age_edu, g + (age == null ? "" : ("/" + age + "岁")) + "/" + edu)
+                        .setText(R.id.tv_sex_age_edu, genderName + (age == null ? "" : ("/" + age + "岁")) + "/" + edu)
                         .setText(R.id.tv_major, major)
                         .setText(R.id.tv_provice, province);
 

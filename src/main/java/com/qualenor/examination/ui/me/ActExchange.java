@@ -80,8 +80,8 @@ public class ActExchange extends BaseActivity {
                         } else {
                             if (weektime >= 30) {
                                 tvChange.setEnabled(true);
-                                long v = weektime / 30;
-                                tvHint2.setText("可兑换" + (v > 10 - weekscore ? 10 - weekscore : v) + "科举币");
+                                long coins = weektime / 30;
+                                tvHint2.setText("可兑换" + (coins > 10 - weekscore ? 10 - weekscore : coins) + "科举币");
                                 tvHint2.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.main_color_red));
                             } else {
                                 tvChange.setEnabled(false);
@@ -95,30 +95,30 @@ public class ActExchange extends BaseActivity {
 
     @OnClick(R.id.tv_change)
     public void exchange() {
-        long v = weektime / 30;
-        if (v > 10 - weekscore) {
-            v = 10 - weekscore;
+        long coins = weektime / 30;
+        if (coins > 10 - weekscore) {
+            coins = 10 - weekscore;
         }
-        String t = (String) SharedPreferencesUtil.get("token", "");
-        long finalV = v;
+        String token = (String) SharedPreferencesUtil.get("token", "");
+        long finalCoins = coins;
         new RequestUtils(this, null)
                 .tag(TAG)
-                .parms(new ParmsBean("token", t))
-                .parms(new ParmsBean("spend", finalV * 30))
-                .parms(new ParmsBean("score", finalV))
+                .parms(new ParmsBean("token", token))
+                .parms(new ParmsBean("spend", finalCoins * 30))
+                .parms(new ParmsBean("score", finalCoins))
                 .url("https://203.0.113.1/?service=Order.TimeToScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         isExchange = true;
-                        tvHint1.setText("本周可兑换时长" + (weektime - finalV * 30) + "分钟");
-                        tvHint2.setText("成功兑换" + finalV + "科举币");
+                        tvHint1.setText("本周可兑换时长" + (weektime - finalCoins * 30) + "分钟");
+                        tvHint2.setText("成功兑换" + finalCoins + "科举币");
                         tvHint2.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.main_color_red));
                         tvChange.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                         tvChange.setEnabled(false);
                         tvChange.setTextColor(ContextCompat.getColor(ActExchange.this, R.color.text_color_black));
-                        tvHint3.setText("本周已兑换" + (weekscore + finalV) + "科举币");
-                        tvChange.setText("账户余额：" + (totalscore + finalV));
+                        tvHint3.setText("本周已兑换" + (weekscore + finalCoins) + "科举币");
+                        tvChange.setText("账户余额：" + (totalscore + finalCoins));
                     }
                 });
     }

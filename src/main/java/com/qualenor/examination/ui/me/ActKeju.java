@@ -203,31 +203,31 @@ public class ActKeju extends GSYBaseActivityDetail<StandardGSYVideoPlayer> {
             return;
         }
         double price = bean.price;
-        int cid = 0;
-        int status = 0;
+        int id = 0;
+        int type = 0;
         if (bean.ptype == 0) {
-            status = 5;
-            cid = bean.id;
+            type = 5;
+            id = bean.id;
         } else if (bean.ptype == 1) {
-            status = 3;
-            cid = bean.certId;
+            type = 3;
+            id = bean.certId;
         } else if (bean.ptype == 2) {
             if (bean.packingPayStatus == 0) {
                 price = bean.packing;
-                status = 3;
-                cid = bean.certId;
+                type = 3;
+                id = bean.certId;
             } else {
                 price = bean.price;
-                status = 5;
-                cid = bean.id;
+                type = 5;
+                id = bean.id;
             }
         }
         Bundle bundle = new Bundle();
         bundle.putDouble("intent_value_a", price);
         bundle.putLong("intent_value_b", userBean.score);
-        bundle.putInt("intent_value_c", cid);
+        bundle.putInt("intent_value_c", id);
         bundle.putString("intent_value_d", bean.name);
-        bundle.putInt("intent_value_f", status);
+        bundle.putInt("intent_value_f", type);
         ContextHandler.toActivity(ActConfirmOrder.class, 1000, bundle);
     }
 

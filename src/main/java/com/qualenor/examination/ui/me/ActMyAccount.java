@@ -27,10 +27,10 @@ public class ActMyAccount extends BaseActivity {
     }
 
     private void request() {
-        String t = (String) SharedPreferencesUtil.get("token", "");
+        String token = (String) SharedPreferencesUtil.get("token", "");
         new RequestUtils(this, null)
                 .tag(TAG)
-                .parms(new ParmsBean("token", t))
+                .parms(new ParmsBean("token", token))
                 .url("https://203.0.113.1/?service=Order.GetTimeScore")
                 .setCallBack(false, new RequestCallBack() {
                     @Override

@@ -72,9 +72,9 @@ public class ActChangeCert extends BaseActivity {
                 .setCallBack(false, new RequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject res) {
-                        List<CertsBean> beanss = JSON.parseArray(res.get("certs").toString(), CertsBean.class);
+                        List<CertsBean> beans = JSON.parseArray(res.get("certs").toString(), CertsBean.class);
                         certsList.clear();
-                        certsList.addAll(beanss);
+                        certsList.addAll(beans);
                         if (isShow) {
                             showDialog(certsList);
                         }
@@ -149,7 +149,7 @@ public class ActChangeCert extends BaseActivity {
     private void showDialog(List<CertsBean> beans) {
         LogUtil.e(beans.toString());
         new AddCertsDialog(this, beans, tempBeans -> {
-            int chave = 0;
+            int repeat = 0;
             if (list.size() == 0) {
                 for (int i = 0; i < tempBeans.size(); i++) {
                     UserBean.CertBean certB = new UserBean.CertBean();
@@ -158,13 +158,13 @@ public class ActChangeCert extends BaseActivity {
                     list.add(certB);
                 }
             } else {
-                List<String> naems = new ArrayList<>();
+                List<String> names = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    naems.add(list.get(i).name);
+                    names.add(list.get(i).name);
                 }
                 for (int i = 0; i < tempBeans.size(); i++) {
-                    if (naems.contains(tempBeans.get(i).name)) {
-                        ++chave;
+                    if (names.contains(tempBeans.get(i).name)) {
+                        ++repeat;
                     } else {
                         UserBean.CertBean certB = new UserBean.CertBean();
                         certB.id = tempBeans.get(i).id;
@@ -173,8 +173,8 @@ public class ActChangeCert extends BaseActivity {
                     }
                 }
             }
-            if (chave > 0) {
-                ToastUtil.showShort("已为你去除" + chave + "个重复的资格证");
+            if (repeat > 0) {
+                ToastUtil.showShort("已为你去除" + repeat + "个重复的资格证");
             }
             setView();
         }).show();
