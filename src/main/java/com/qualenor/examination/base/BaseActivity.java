@@ -253,8 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (toolbar != null) {
             TextView tv_right = (TextView) toolbar.findViewById(R.id.tv_right);
             tv_right.setVisibility(View.VISIBLE);
-            String titles = tv_right.getText().toString().trim();
-            return titles;
+            return tv_right.getText().toString().trim();
         }
         return "";
     }

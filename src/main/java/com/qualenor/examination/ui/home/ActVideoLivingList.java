@@ -65,21 +65,16 @@ public class ActVideoLivingList extends BaseActivity {
 
     //将时间转为时间戳
     public String dateToStamp(String s) throws ParseException {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        java.util.Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        Date date = simpleDateFormat.parse(s);
+        return String.valueOf(date.getTime());
     }
 
     //将时间戳转为时间
     public String stampToDate(long s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(s);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 

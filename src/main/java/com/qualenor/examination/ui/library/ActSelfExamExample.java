@@ -24,7 +24,6 @@ import com.qualenor.examination.bean.Example;
 import com.qualenor.examination.bean.ParmsBean;
 import com.qualenor.examination.common.PopExam;
 import com.qualenor.examination.listener.OnMyPageChangeListener;
-import com.qualenor.examination.ui.MainActivity;
 import com.qualenor.examination.ui.exam.ActExaming;
 import com.qualenor.http.RequestCallBack;
 import com.qualenor.http.RequestUtils;
@@ -89,7 +88,7 @@ public class ActSelfExamExample extends BaseActivity {
         _setBack(v -> toFinish());
 
         _setRight(R.drawable.select_setting, v -> {
-            PopExam popExam = new PopExam(false, ActSelfExamExample.this, toolbar, (parent, view1, position) -> {
+            new PopExam(false, ActSelfExamExample.this, toolbar, (parent, view1, position) -> {
                 changePage(position);
             });
         });

@@ -254,7 +254,7 @@ public class FragLibraryTemp extends BaseFragment {
             return;
         }
         _setTitleListener(v -> {
-            PopLibraryCert popFollow = new PopLibraryCert(certList, FragLibraryTemp.this.getActivity(), FragLibraryTemp.this.toolbar,
+            new PopLibraryCert(certList, FragLibraryTemp.this.getActivity(), FragLibraryTemp.this.toolbar,
                     (position, item, index) -> {
                         if (MainActivity.library_page == 0) {
                             choose1 = position;

@@ -252,20 +252,17 @@ public class FragSelfExamExample extends BaseFragment {
 			Map<String, Object> mMap = entry.getValue();
 			if (isMultiple) {//是综合
 				if (num > 1) {
-					TextView tv = null;
 					// A blank row separates one option group from the next.
-					tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+					TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 					tv.setText("");
 					llContent.addView(tv);
 				}
-				TextView tv = null;
-				tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+				TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 				tv.setText("选项" + (num++) + ":");
 				llContent.addView(tv);
 			}
 			for (Map.Entry<String, Object> entry11 : mMap.entrySet()) {
-				TextView tv = null;
-				tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+				TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 				tv.setText(Html.fromHtml(entry11.getKey() + "." + entry11.getValue(), new MImageGetter(tv, getActivity()), null));
 				tv.setMovementMethod(LinkMovementMethodExt.getInstance(handler, ImageSpan.class));// 使图片生效
 				llContent.addView(tv);
@@ -273,9 +270,7 @@ public class FragSelfExamExample extends BaseFragment {
 		}
 
 		Map<String, Object> answer = bean.getAnswer();
-		TextView tv = null;
-
-		tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+		TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 		tv.setText("正确答案：");
 		llAnswer.addView(tv);
 
@@ -330,8 +325,7 @@ public class FragSelfExamExample extends BaseFragment {
 			mMap = new TreeMap<String, Object>(mMap);
 
 			for (Map.Entry<String, Object> entry11 : mMap.entrySet()) {
-				TextView tv = null;
-				tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+				TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 				tv.setText(Html.fromHtml(entry11.getValue().toString()));
 				llContent.addView(tv);
 			}
@@ -420,8 +414,7 @@ public class FragSelfExamExample extends BaseFragment {
 		Map<String, Object> answer = bean.getAnswer();
 
 		for (Map.Entry<String, Object> entry : answer.entrySet()) {
-			TextView tv = null;
-			tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+			TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 			tv.setText(Html.fromHtml("正确答案：" + entry.getValue().toString(), new MImageGetter(tv, getActivity()), null));
 			tv.setMovementMethod(LinkMovementMethodExt.getInstance(handler, ImageSpan.class)); // 使图片生效
 			llAnswer.addView(tv);
@@ -487,8 +480,7 @@ public class FragSelfExamExample extends BaseFragment {
 
 		Map<String, Object> answer = bean.getAnswer();
 		for (Map.Entry<String, Object> entry : answer.entrySet()) {
-			TextView tv2;
-			tv2 = (TextView) inflater.inflate(R.layout.row_example_text, null);
+			TextView tv2 = (TextView) inflater.inflate(R.layout.row_example_text, null);
 			tv2.setText("正确答案：" + Html.fromHtml(entry.getValue().toString()));
 			llAnswer.addView(tv2);
 		}
@@ -518,8 +510,7 @@ public class FragSelfExamExample extends BaseFragment {
 
 		Map<String, Object> option = bean.getOption();
 		for (Map.Entry<String, Object> entry : option.entrySet()) {
-			TextView tv = null;
-			tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
+			TextView tv = (TextView) inflater.inflate(R.layout.row_example_text, null);
 			tv.setText(entry.getValue().toString());
 			llContent.addView(tv);
 		}

@@ -76,7 +76,7 @@ public class ActChoosePlace extends BaseActivity {
                             list.addAll(beans);
                         }
                         LogUtil.e("是否为自考" + isSelfExam);
-                        if (setHaveData(list.size() > 0 ? true : false)) {
+                        if (setHaveData(list.size() > 0)) {
                             doResult(list);
                         }
                     }

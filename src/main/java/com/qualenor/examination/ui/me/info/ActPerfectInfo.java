@@ -240,8 +240,8 @@ public class ActPerfectInfo extends BaseActivity {
             if (this.list.size() == 0) {
                 for (int i = 0; i < list1.size(); i++) {
                     UserBean.CertBean certBean = new UserBean.CertBean();
-                    certBean.id = ((CertsBean) list1.get(i)).id;
-                    certBean.name = ((CertsBean) list1.get(i)).name;
+                    certBean.id = list1.get(i).id;
+                    certBean.name = list1.get(i).name;
                     this.list.add(certBean);
                 }
             } else {
@@ -250,12 +250,12 @@ public class ActPerfectInfo extends BaseActivity {
                     names.add(this.list.get(k).name);
                 }
                 for (int j = 0; j < list1.size(); j++) {
-                    if (names.contains(((CertsBean) list1.get(j)).name)) {
+                    if (names.contains(list1.get(j).name)) {
                         repeat++;
                     } else {
                         UserBean.CertBean certBean = new UserBean.CertBean();
-                        certBean.id = ((CertsBean) list1.get(j)).id;
-                        certBean.name = ((CertsBean) list1.get(j)).name;
+                        certBean.id = list1.get(j).id;
+                        certBean.name = list1.get(j).name;
                         this.list.add(certBean);
                     }
                 }
