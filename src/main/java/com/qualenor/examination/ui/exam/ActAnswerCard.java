@@ -57,8 +57,8 @@ public class ActAnswerCard extends BaseActivity {
         back(-100);
     }
 
-    private void back(int a) {
-        setResult(RESULT_OK, new Intent().putExtra("intent_value_a", a));
+    private void back(int result) {
+        setResult(RESULT_OK, new Intent().putExtra("intent_value_a", result));
         ContextHandler.finish();
     }
 }
